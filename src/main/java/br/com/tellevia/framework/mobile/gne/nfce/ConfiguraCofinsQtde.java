@@ -1,0 +1,36 @@
+package br.com.tellevia.framework.mobile.gne.nfce;
+
+import br.com.tellevia.framework.mobile.exception.TelleviaException;
+import br.com.tellevia.framework.mobile.gne.Persistencia;
+
+/***
+ * Executa o comando de persistencia do COFINSQTDE da NFCe
+ */
+class ConfiguraCofinsQtde extends Persistencia {
+
+	@Override
+	public String gerarPersistencia(String dados) {
+
+		// This record is held in memory, and calling it again replaces the previous COFINS record
+		// rather than adding one.
+		textoPersistencia = "I@M@P" + D_CERQUILHA + "COFINSQTDE" + D_PIPE + dados;
+
+		pszImpostoCOFINS = textoPersistencia;
+		bImpostoCOFINS = true;
+		erro = 0;
+		persistenciaMemoria_flag = true;
+
+		return textoPersistencia;
+	}
+
+	@Override
+	public void verificaMaquina() {
+		try {
+			verificarMaquinStatus("1,2,3", 1);
+		} catch (TelleviaException e) {
+			// erro -100 marks a state refusal. The inner message is appended to the new exception.
+			erro = -100;
+			throw new TelleviaException("CF-e nao em estado de abertura/venda/totalizacao." + e.getMessage());
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package br.com.tellevia.framework.mobile.gne.nfce;
+
+import br.com.tellevia.framework.mobile.exception.TelleviaException;
+import br.com.tellevia.framework.mobile.gne.Persistencia;
+
+/**
+ * Executa o comando de persistencia do ICMS20 da NFCe
+ */
+class ConfiguraICMS20 extends Persistencia {
+
+	@Override
+	public String gerarPersistencia(String dados) {
+
+		// This record stays in memory and replaces the previous ICMS group. A successful call
+		// resets erro to 0.
+		textoPersistencia = "I@M@P" + D_CERQUILHA + "ICMS20" + D_PIPE + dados;
+
+		pszImpostoICMS = textoPersistencia;
+		bImpostoICMS = true;
+		erro = 0;
+		persistenciaMemoria_flag = true;
+
+		return textoPersistencia;
+	}
+
+	@Override
+	public void verificaMaquina() {
+		try {
+			verificarMaquinStatus("1,2,3", 1);
+		} catch (TelleviaException e) {
+			// The error code is set before rethrowing so that callers reading erro see the
+			// failure.
+			erro = -100;
+			throw new TelleviaException("CF-e nao em estado de abertura/venda/totalizacao." + e.getMessage());
+		}
+	}
+}

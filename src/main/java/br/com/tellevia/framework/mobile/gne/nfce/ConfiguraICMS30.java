@@ -1,0 +1,35 @@
+package br.com.tellevia.framework.mobile.gne.nfce;
+
+import br.com.tellevia.framework.mobile.exception.TelleviaException;
+import br.com.tellevia.framework.mobile.gne.Persistencia;
+
+/**
+ * Executa o comando de persistencia do ICMS30 da NFCe
+ */
+class ConfiguraICMS30 extends Persistencia {
+
+	@Override
+	public String gerarPersistencia(String dados) {
+
+		// The last ICMS command called wins, because each one overwrites pszImpostoICMS.
+		textoPersistencia = "I@M@P" + D_CERQUILHA + "ICMS30" + D_PIPE + dados;
+
+		pszImpostoICMS = textoPersistencia;
+		bImpostoICMS = true;
+		erro = 0;
+		persistenciaMemoria_flag = true;
+
+		return textoPersistencia;
+	}
+
+	@Override
+	public void verificaMaquina() {
+		try {
+			verificarMaquinStatus("1,2,3", 1);
+		} catch (TelleviaException e) {
+			// erro -100 marks a state refusal. The inner message is appended to the new exception.
+			erro = -100;
+			throw new TelleviaException("CF-e nao em estado de abertura/venda/totalizacao." + e.getMessage());
+		}
+	}
+}

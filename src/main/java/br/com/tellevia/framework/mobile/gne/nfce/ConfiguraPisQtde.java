@@ -1,0 +1,31 @@
+package br.com.tellevia.framework.mobile.gne.nfce;
+
+import br.com.tellevia.framework.mobile.exception.TelleviaException;
+import br.com.tellevia.framework.mobile.gne.Persistencia;
+
+class ConfiguraPisQtde extends Persistencia {
+
+    @Override
+    public String gerarPersistencia(String dados) {
+        // Memory only; pszImpostoPIS is shared by every PIS setter, so an earlier PIS choice is
+        // replaced.
+        textoPersistencia = "I@M@P" + D_CERQUILHA + "PISQTDE" + D_PIPE + dados;
+        pszImpostoPIS = textoPersistencia;
+        bImpostoPIS = true;
+        erro = 0;
+        persistenciaMemoria_flag = true;
+        return textoPersistencia;
+    }
+
+    //Abertura/Venda/Totalizacao
+    @Override
+    public void verificaMaquina() {
+        try {
+            // Allowed in states 1 to 3; otherwise erro becomes -100.
+            verificarMaquinStatus("1,2,3", 1);
+        } catch (TelleviaException e) {
+            erro = -100;
+            throw new TelleviaException("CF-e nao em estado de abertura/venda/totalizacao." + e.getMessage());
+        }
+    }
+}
