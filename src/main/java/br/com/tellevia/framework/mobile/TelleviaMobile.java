@@ -61,7 +61,7 @@ public class TelleviaMobile {
 	private Map<String, String> mpConstFramework;
     /* Flags internas */
 	private int dispatchEnvio = 20000;
-	private int dispatchResposta = 20000;
+	private int dispatchResposta = 20001;
 	private int dispatchParametro = 30000;
 	private boolean blFlagAplicaComunicacao = false;	
 	private String nomeFachada;
@@ -1134,7 +1134,7 @@ public class TelleviaMobile {
 
                 // The first call creates the communication object. Later calls only update
                 // parameters on the existing one, so its type stays as first configured.
-                if (comm == null)
+                if (comm == null || comm == AComunicacao.COMUNICACAO_PADRAO)
                 {
                     comm = AComunicacao.getComunicacao(getContext(), hashtable);
                 }
@@ -6252,7 +6252,7 @@ public class TelleviaMobile {
 			String tipoConexao = comm.getPszTipoComunicacao();
 			
 			int ret = -1;
-			if (tipoConexao.equals("SOCKET") && tipoConexao.equals("BLUETOOTH")) {
+			if (tipoConexao.equals("SOCKET") || tipoConexao.equals("BLUETOOTH")) {
 				if(comm.isConnected())
 					ret = 0;
 			}
@@ -6444,6 +6444,8 @@ public class TelleviaMobile {
 					if (retEnvio == -1)
 						throw new TelleviaException(0, "Falha na comunicacao com a impressora");
 	
+				} catch (TelleviaException e) {
+					throw e;
 				} catch (Exception e) {
 					ret = resp;
 				}
@@ -8688,7 +8690,7 @@ public class TelleviaMobile {
 				construtorNFCe();
 
 			int rc = enviarComando(nf.ImprimeCodBarras(szTipo, szConteudo,
-					szAltura, szLarguraLinha));
+					"", "H|" + szLarguraLinha + "|" + szAltura + "|N"));
 
 			log(16, "ImprimeCodBarras(" + rc + ")");
 			return rc;

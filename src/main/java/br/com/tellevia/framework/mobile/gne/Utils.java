@@ -702,7 +702,7 @@ public class Utils
 			/* Enchendo o array com os tipos de codigo de barras */
 			pszTipo[1] = "EAN13";
 			pszTipo[2] = "EAN8";
-			pszTipo[3] = "S20F5";
+			pszTipo[3] = "S2OF5";
 			pszTipo[4] = "I2OF5";
 			pszTipo[5] = "CODE128";
 			pszTipo[6] = "CODE39";

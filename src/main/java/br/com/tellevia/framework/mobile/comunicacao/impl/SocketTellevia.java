@@ -51,8 +51,6 @@ public final class SocketTellevia extends AComunicacao {
 	 */
 	private int timeout = 6000;
 	
-	private String originLog = "SOCKET";
-	
 	private String charset = "ISO-8859-1";
 	
 	public SocketTellevia(Context context, Map<String, String> parameters) throws TelleviaComunicacaoException {

@@ -40,8 +40,6 @@ public class UsbTellevia extends AComunicacao {
     protected final Object mWriteBufferLock = new Object();
     protected boolean mEnableAsyncReads = true;
 
-    private String originLog = "USB";
-
     public UsbTellevia(Context context, Map<String, String> parameters) {
         try {
             // Same NOME handling as the socket transport, with the "USB_" prefix.

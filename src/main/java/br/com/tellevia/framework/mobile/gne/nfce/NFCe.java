@@ -10009,7 +10009,7 @@ public class NFCe extends Utils{
      * NullPointerException.
      */
     public int fnStatusImpressora(String url, String modelo) {
-        Utils retorno = null;
+        br.com.tellevia.framework.mobile.gne.imp.Formatacao retorno = null;
 
         int ok = 1;
         String imprimindo = "OPERACIONAL";
