@@ -1,0 +1,13 @@
+/*
+ * Stand-in for org.ksoap2.SoapEnvelope (ksoap2-android, which no registry serves): only the SOAP
+ * version constant the callers pass; SOAP 1.1 is the one version the stand-in speaks.
+ */
+package org.ksoap2;
+
+public class SoapEnvelope
+{
+	public static final int VER11 = 110;
+
+	/** Namespace of the SOAP 1.1 envelope. */
+	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+}
