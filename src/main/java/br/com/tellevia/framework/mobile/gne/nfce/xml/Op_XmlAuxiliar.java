@@ -155,8 +155,8 @@ public class Op_XmlAuxiliar {
     public static IcmsSn500Auxiliar o_500 = new IcmsSn500Auxiliar();
     public static IcmsSn900Auxiliar o_900 = new IcmsSn900Auxiliar();
     public static PisStAuxiliar o_st = new PisStAuxiliar();
-    public static PisAliqAuxiliar o_aliq = new PisAliqAuxiliar();
-    public static PisQtdeAuxiliar o_qtde = new PisQtdeAuxiliar();
+    public static PisAliqAuxiliar o_aliq = (PisAliqAuxiliar)Objetos.getInstance(20);
+    public static PisQtdeAuxiliar o_qtde = (PisQtdeAuxiliar)Objetos.getInstance(19);
     public static PisNtAuxiliar o_nt = new PisNtAuxiliar();
     public static PisOutrAuxiliar o_outr = new PisOutrAuxiliar();
     public static PisSnAuxiliar o_sn = new PisSnAuxiliar();
@@ -686,6 +686,7 @@ public class Op_XmlAuxiliar {
 
                 /*Local dos Arquivos da NFC-e*/
                 o_c.setLocalArquivos(configuracao.getChildText("LocalArquivos"));
+                Op_XmlAuxiliar.o_c.setLocalLogo(configuracao.getChildText("LocalLogo") == null ? "" : configuracao.getChildText("LocalLogo"));
 
                 /* Nota Tecnica*/
                 o_ntAuxi.setVersaoNT(configuracao.getChild("NT") == null ? "0" : configuracao.getChild("NT").getChildText("VersaoNT"));
@@ -1418,6 +1419,7 @@ public class Op_XmlAuxiliar {
 			gs.Porta.setText(o_e.getPorta());
 			gs.ArredondarTruncar.setText(o_c.getArredondarTruncar());
 			gs.LocalArquivos.setText(o_c.getLocalArquivos());
+			gs.LocalLogo.setText(o_c.getLocalLogo());
 			// Reads o_ntAuxi, the NT object, not o_nt.
 			gs.versaoNT.setText(o_ntAuxi.getVersaoNT());
 			// Values from o_n, which was obtained from Objetos at class load rather than
