@@ -4,8 +4,9 @@ import br.com.tellevia.framework.mobile.exception.TelleviaException;
 import br.com.tellevia.framework.mobile.gne.Tags;
 
 /**
- * Holds six strings addressed by tag name; every field starts as "", so reading a tag before
- * inserting it returns an empty array.
+ * Holds six strings addressed by tag name. The two flags start as "0", a value their setters
+ * accept, so a file written from a fresh object reads back; the other fields start as "", so
+ * reading one of them before inserting it returns an empty array.
  */
 public class Aux_XmlNfce extends Tags 
 {	
@@ -13,8 +14,8 @@ public class Aux_XmlNfce extends Tags
 	private String chaveAcesso = "";
 	private String msgLeiImposto = "";
 	private String urlQRCode = "";
-	private String naoReenvioCont = "";
-	private String emissaoOff = "";
+	private String naoReenvioCont = "0";
+	private String emissaoOff = "0";
 
 	public String getNaoReenvioCont() {
 		return naoReenvioCont;
