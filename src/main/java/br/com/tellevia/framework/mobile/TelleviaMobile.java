@@ -2759,7 +2759,7 @@ public class TelleviaMobile {
 
             String[] param = {pszAliquota};
 
-            int ret = nf.fnConfigPissn(param);
+            int ret = nf.fnConfigCofinssn(param);
 
             log(16, "aCFConfCofinsSn_SAT" + "(" + ret + ")");
 
@@ -3769,7 +3769,7 @@ public class TelleviaMobile {
 	}
 
 	private int wsEnviarCupomNFCe( String[] aszDocumentos, String pszEmpPK, String pszEmpCO, 
-			String pszEmpCK, String pszVersao, String pszDG, int nQtdeDocumentos, 
+			String pszEmpCK, String pszDG, String pszVersao, int nQtdeDocumentos, 
 			String[] aszDocumentosRetorno, int szEndPoint, boolean bImpressao, boolean bRetornoDaExcecao ) throws TelleviaWebServiceException
 	{
 		//A chave EmpCK nao e registrada no log
@@ -4101,7 +4101,7 @@ public class TelleviaMobile {
 	}
 	
 	 private int wsVerificaStatusNFCe( String[] aszDocumentos, String pszEmpPK, String pszEmpCO, 
-										String pszEmpCK, String pszVersao, String pszDG, int nQtdeDocumentos, 
+										String pszEmpCK, String pszDG, String pszVersao, int nQtdeDocumentos, 
 										String[] aszDocumentosRetorno, int szEndPoint, boolean bImpressao, boolean bRetornoDaExcecao ) throws TelleviaWebServiceException
 	{
 		SoapSerializationEnvelope envelope;
@@ -5861,11 +5861,11 @@ public class TelleviaMobile {
                 this.construtorNFCe();
             }
 
-            // With SAT enabled, only pszSerie is passed on and the NFCe auxiliary XML is never
-            // generated.
+            // With SAT enabled, only pszChave (the CF-e key, "" for the stored one) is passed on
+            // and the NFCe auxiliary XML is never generated.
             if (Utils.pesquisarValor("CONFIGURACAO\\HabilitarSAT", 1).equals("1")) {
                 this.log(16,"HabilitarSAT [ 1 ]");
-                iRetorno = this.cancelarUltimaVenda_SAT(pszSerie);
+                iRetorno = this.cancelarUltimaVenda_SAT(pszChave);
                 this.log(16, "tCFCancelar_NFCe("+iRetorno+")");
                 return iRetorno;
             }
@@ -6629,7 +6629,7 @@ public class TelleviaMobile {
 			boolean danfeEhSAT = Utils.pesquisarValor("CONFIGURACAO\\HabilitarSAT", 1).equals("1") ? true : false;
 			
 			if(danfeEhSAT) {
-				return reimpressao_SAT(chaveDFe, serie, numCupom);
+				return reimpressao_SAT(numCupom, serie, chaveDFe);
 			}
 			
 			// Key plus series, or a coupon number, fetches the note from the web service. Only one
@@ -7314,14 +7314,14 @@ public class TelleviaMobile {
             //LOGICA DE IMPRESSÃO
             StringBuffer layout_impressao = new StringBuffer();
 
-            //NOME DO ARQUIVO: CHAVE DE CONSULTA + .xml, OU AD + CHAVE SEM "CFe" + .xml
+            //NOME DO ARQUIVO: CHAVE DE CONSULTA + .xml, OU ADC + CHAVE SEM "CFe" + .xml
             String nomeXmlGerado;
             String nomeXmlGeradoChaveConsulta = Utils.pesquisarValor("CONFIGURACAO\\chaveConsulta", 2);
             String insereAD = Utils.pesquisarValor("CONFIGURACAO\\CopiaSeguranca", 2);
 
             //FASE 1 - NOME DO ARQUIVO
             if(insereAD.equals("2")){
-                nomeXmlGerado = "AD"+nomeXmlGeradoChaveConsulta.replace("CFe", "")+".xml";
+                nomeXmlGerado = "ADC"+nomeXmlGeradoChaveConsulta.replace("CFe", "")+".xml";
             }
             else{
                 nomeXmlGerado = nomeXmlGeradoChaveConsulta+".xml";
@@ -7471,13 +7471,13 @@ public class TelleviaMobile {
             String Cfe2;
             String Cfe3 = "";
             String aux;
-            //DESCARTA OS ARQUIVOS QUE NÃO SÃO CFE
+            //DESCARTA OS ARQUIVOS QUE NÃO SÃO CFE (CFe<chave>.xml, ou AD/ADC<chave>.xml com CopiaSeguranca 2)
             for(int i = 0; i < cfes.length; i++)
             {
                 if(cfes[i] == null){
                     cfes[i] = "";
                 }
-                else if(!cfes[i].contains("CFe")){
+                else if(!cfes[i].contains("CFe") && !cfes[i].startsWith("AD")){
                     cfes[i] = "";
                 }
             }
@@ -7498,7 +7498,7 @@ public class TelleviaMobile {
 
             //1- Impressão pela chave de consulta gravada --- envie os parâmetros em branco
             if ( Numero.trim().isEmpty() && Serie.trim().isEmpty() && ChaveAcesso.trim().isEmpty() ) {
-                aux = Utils.pesquisarValor("CONFIGURACAO\\chaveConsulta", 2);
+                aux = Utils.pesquisarValor("CONFIGURACAO\\chaveConsulta", 2).replace("CFe", "");
                 for(int i = 0; i < cfes.length; i++)
                 {
                     if(cfes[i].contains(aux))
@@ -7579,13 +7579,13 @@ public class TelleviaMobile {
             }
             //3- Impressão por Número + Série + Chave de Acesso --- os três precisam conferir com o CFe encontrado
             else if ( !Numero.trim().isEmpty() && !Serie.trim().isEmpty() && !ChaveAcesso.trim().isEmpty() ) {
-                // CF-e file names must be at least 40 characters long. Positions 25 to 33 hold the
-                // series (9 characters) and 34 to 39 the number (6 characters). Numero and Serie
+                // The key is the digits of the file name. Positions 22 to 30 of the key hold the
+                // series (9 characters) and 31 to 36 the number (6 characters). Numero and Serie
                 // must match those widths exactly, leading zeros included, because the comparison
                 // uses equals.
-                aux =  Cfe3.substring(25, 34);//SERIE
+                aux =  Cfe3.replaceAll("\\D", "").substring(22, 31);//SERIE
                 //SE O NUMERO, SERIE E CHAVE ESTIVEREM CORRETOS PODE PROCEDER
-                if(!(Numero.equals(Cfe3.substring(34, 40)))||!(Serie.equals(aux))||!(Cfe3.contains(ChaveAcesso)))
+                if(!(Numero.equals(Cfe3.replaceAll("\\D", "").substring(31, 37)))||!(Serie.equals(aux))||!(Cfe3.contains(ChaveAcesso)))
                 {
                     throw new TelleviaException(-52, "Parametros informados nao conferem com CFes do dispositivo: Serie e/ou Numero e/ou Chave de Acesso");
                 }
@@ -7629,8 +7629,8 @@ public class TelleviaMobile {
             //4- Impressão por Número + Série --- procura nos CFe's do diretorio o que tem a serie e o numero informados
             else
             {
-                // Entries blanked earlier are skipped. Every other name is sliced at 25 to 40, so
-                // a shorter name containing "CFe" throws StringIndexOutOfBoundsException. The
+                // Entries blanked earlier are skipped. The key digits of every other name are
+                // sliced at 22 to 37, so a shorter key throws StringIndexOutOfBoundsException. The
                 // first matching file wins.
                 for(int i = 0; i < cfes.length; i++)
                 {
@@ -7638,8 +7638,8 @@ public class TelleviaMobile {
                         continue;
 
                     Cfe2 = cfes[i];
-                    String serie2 = Cfe2.substring(25, 34);//SERIE
-                    String numero2 = Cfe2.substring(34, 40);//NUMERO
+                    String serie2 = Cfe2.replaceAll("\\D", "").substring(22, 31);//SERIE
+                    String numero2 = Cfe2.replaceAll("\\D", "").substring(31, 37);//NUMERO
 
                     if(serie2.equals(Serie) && numero2.equals(Numero)){
                         Cfe3 = cfes[i];
@@ -8196,19 +8196,22 @@ public class TelleviaMobile {
 			if (!iniciadoNFSe)
 				construtorNFSe();
 			this.ns.GerarXmlAuxiliar();
+			// Na ordem das tags de abrirNFSePersistencia (cpfCnpjEst, razao, lgr, tipoLgr, nro, cpl,
+			// bairro, cMun, xMun, uf, cep, email); o tipo do documento vem do seu tamanho, e
+			// tipoLgr, cpl e cep nao tem parametro
 			String[] params = new String[12];
-			params[0] = pszNomeCliente;
-			params[1] = pszDocumento;
-			params[2] = pszCPF;
-			params[3] = pszTipoDocumento;
-			params[4] = pszLogradouro;
-			params[5] = pszNumero;
+			params[0] = pszDocumento.isEmpty() ? pszCPF : pszDocumento;
+			params[1] = pszNomeCliente;
+			params[2] = pszLogradouro;
+			params[3] = "";
+			params[4] = pszNumero;
+			params[5] = "";
 			params[6] = pszBairro;
-			params[7] = pszCidade;
-			params[8] = pszCodCidade;
+			params[7] = pszCodCidade;
+			params[8] = pszCidade;
 			params[9] = pszEstado;
-			params[10] = pszEmail;
-			params[11] = pszTelefone;
+			params[10] = "";
+			params[11] = pszEmail;
 
 			int iRet = this.ns.abrirNFSePersistencia(params);
 			
@@ -8262,20 +8265,27 @@ public class TelleviaMobile {
 			if (!iniciadoNFSe)
 				construtorNFSe();
 			this.ns.GerarXmlAuxiliar();
+			// Na ordem das tags de venderNFCePersistencia (disc, valServ, ValISSRetido, valIss,
+			// issRetido, descCond, descInc, valDed, valPis, valCofins, valINSS, valIR, valCSLL):
+			// valores calculados de quantidade, valor unitario e aliquotas (%); o ISS sobre a base
+			// (servico - reducao - desconto), sem retencao. CNAE e codigo de tributacao vem da
+			// configuracao NFSe.
+			double valServ = Double.valueOf(pszQtd) * Double.valueOf(pszValorUnit);
+			double valBase = valServ - fnValorNFSe(pszValorRed) - fnValorNFSe(pszValorDesconto);
 			String[] params = new String[13];
 			params[0] = pszServico;
-			params[1] = pszCodigoCNAE;
-			params[2] = pszTributavel;
-			params[3] = pszQtd;
-			params[4] = pszTipoUnid;
-			params[5] = pszValorUnit;
-			params[6] = pszCodigoTribMunicipio;
-			params[7] = pszValorDesconto;
-			params[8] = pszValorRed;
-			params[9] = pszAliquotaIR;
-			params[10] = pszAliquotaISS;
-			params[11] = pszAliquotaPIS;
-			params[12] = pszAliquotaCofins;
+			params[1] = String.format("%.2f", valServ).replace(",", ".");
+			params[2] = "0.00";
+			params[3] = String.format("%.2f", valBase * fnValorNFSe(pszAliquotaISS) / 100).replace(",", ".");
+			params[4] = "2";
+			params[5] = "0.00";
+			params[6] = String.format("%.2f", fnValorNFSe(pszValorDesconto)).replace(",", ".");
+			params[7] = String.format("%.2f", fnValorNFSe(pszValorRed)).replace(",", ".");
+			params[8] = String.format("%.2f", valServ * fnValorNFSe(pszAliquotaPIS) / 100).replace(",", ".");
+			params[9] = String.format("%.2f", valServ * fnValorNFSe(pszAliquotaCofins) / 100).replace(",", ".");
+			params[10] = "0.00";
+			params[11] = String.format("%.2f", valServ * fnValorNFSe(pszAliquotaIR) / 100).replace(",", ".");
+			params[12] = "0.00";
 				
 			iRet = this.ns.venderNFCePersistencia(params);
 			log(16, "acfVender_NFSe(" + iRet + ")");
@@ -8292,6 +8302,11 @@ public class TelleviaMobile {
 
 		return iRet;
 
+	}
+
+	/* Valor ou aliquota informado em acfVender_NFSe; vazio vale zero */
+	private static double fnValorNFSe(String pszValor) {
+		return pszValor.trim().isEmpty() ? 0.0 : Double.valueOf(pszValor);
 	}
 
 	/**
@@ -8345,6 +8360,9 @@ public class TelleviaMobile {
 			int codRetornoParam = 0;			
 			codRetornoParam = wsEnviarCupomNFSe(pszXMLNotaEnvio, this.empPK_Nfse.toString(),
 					this.empCO_Nfse.toString(), this.empCK_Nfse.toString(),retornoWS,"", true, false);
+			// A failed send (-1, TRATAEXCECAO "FALSE") leaves retornoWS empty
+			if (codRetornoParam != 1)
+				throw new TelleviaException(codRetornoParam, "Erro ao enviar nota ao WebService");
 			
 			String[] msgErro = {""};
 			
@@ -8422,9 +8440,11 @@ public class TelleviaMobile {
 		String retornoWS = null;				
 		try {			
 			String[] stringRetorno = new String[1];			
-			wsEnviarCupomNFSe(pszChaveNFCe, this.empPK_Nfse.toString(),
+			// A failed query (-1, TRATAEXCECAO "FALSE") answers null, so the caller tries again
+			if (wsEnviarCupomNFSe(pszChaveNFCe, this.empPK_Nfse.toString(),
 					this.empCO_Nfse.toString(), this.empCK_Nfse.toString(), stringRetorno, 
-					pszParametrosConsulta, true, false);
+					pszParametrosConsulta, true, false) != 1)
+				return null;
 			
 			this.ns.preencherInfoRetWS(stringRetorno[0], 2, 0);			
 			if (stringRetorno != null)
@@ -8553,8 +8573,11 @@ public class TelleviaMobile {
 			String DADOS_DOCUMENTO = "Documento";
 			String DADOS_PARAMETROS = "Parametros";
 
-			// URL escolhida pelo ambiente configurado
-			String URL = URL_WBS[Integer.valueOf(ns.pesquisarValor("NFSe\\tpAmb", 0))];
+			// URL escolhida pelo ambiente configurado; um EnderecoServidor configurado tem
+			// precedencia, como em wsEnviarCupomNFCe
+			String URL = ns.pesquisarValor("CONFIGURACAO\\EnderecoServidor", 0);
+			if (URL.equals(""))
+				URL = URL_WBS[Integer.valueOf(ns.pesquisarValor("NFSe\\tpAmb", 0))];
 
 			HttpTransportSE transporte = new HttpTransportSE(URL, getTimeout());
 			SoapObject requisicao = new SoapObject(NAMESPACE, METHOD_NAME);

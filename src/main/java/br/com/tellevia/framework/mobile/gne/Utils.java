@@ -3018,9 +3018,8 @@ public class Utils
 	}
 
 	/**
-	 * Looks for lines of the form key + D_CERQUILHA + value. The first line containing chave
-	 * anywhere ends the search, so "" comes back if that line's first field differs. chave is
-	 * inserted into a regex, so regex metacharacters in it are interpreted.
+	 * Looks for lines of the form key + D_CERQUILHA + value. The first line that starts with chave
+	 * and D_CERQUILHA ends the search; "" comes back when there is none.
 	 */
 	public static String procurarTagPersistencia(String chave, String[] Conteudo)
 	{
@@ -3031,7 +3030,7 @@ public class Utils
 		for(String psLinha : Conteudo)
 		{
 			
-			if(psLinha.matches("(.*)" + chave + "(.*)"))
+			if(psLinha.startsWith(chave + D_CERQUILHA))
 			{	
 				String[] ret = psLinha.split(D_CERQUILHA);
 
@@ -3628,9 +3627,9 @@ public class Utils
 	}
 	
 	/**
-	 * Reads the CFe XML named from chaveConsulta, prefixed with "AD" when CopiaSeguranca is "2",
-	 * and fills slots 1 to 6 of indicesInfoEstSAT. Any failure leaves as a TelleviaException with
-	 * code 0.
+	 * Reads the CFe XML named from chaveConsulta, or "AD" plus the key without "CFe" when
+	 * CopiaSeguranca is "2", and fills slots 1 to 6 of indicesInfoEstSAT. Any failure leaves as a
+	 * TelleviaException with code 0.
 	 */
 	public void preencherInfoRetSAT()
 	{
@@ -3644,7 +3643,7 @@ public class Utils
 			
 			/* Validando arquivo xml do SAT, dependendo pode vim um XML de persistencia ou um XML do cupom */			
 			if(pesquisarValor("CONFIGURACAO\\CopiaSeguranca", 2).equals("2"))
-				pszNomeArquivo = "AD" + pszChave + ".xml"; 
+				pszNomeArquivo = "AD" + pszChave.replace("CFe", "") + ".xml"; 
 			else
 				pszNomeArquivo = pszChave + ".xml";
 				

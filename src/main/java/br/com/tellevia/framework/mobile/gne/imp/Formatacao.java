@@ -12,10 +12,10 @@ import java.util.HashMap;
 public abstract class Formatacao extends Utils
 {
 	/**
-	 * Comando de consulta de status enviado a impressora. Padrao ESC/POS DLE EOT 1 (status da
-	 * impressora), cujo byte de resposta e lido por identificaStatus.
+	 * Comando de consulta de status enviado a impressora. Padrao ESC/POS DLE EOT 4 (sensor do
+	 * rolo de papel), cujo byte de resposta e lido por identificaStatus.
 	 */
-	public String status = "\u0010\u0004\u0001";
+	public String status = "\u0010\u0004\u0004";
 
 	/* Colunas do modelo na fonte normal */
 	protected int colunas = 48;
@@ -117,23 +117,32 @@ public abstract class Formatacao extends Utils
 	}
 
 	/**
-	 * Le o byte de resposta de DLE EOT 1. Os bits 1 e 4 sao fixos em 1; o bit 3 ligado indica
-	 * impressora offline e o bit 5 aguardando recuperacao. O bit 7 (fixo em 0) e ignorado porque
-	 * a leitura USB chega com ele invertido (+128). Esse status nao informa o papel, entao PAPEL
-	 * nao e preenchido.
+	 * Le o byte de resposta de DLE EOT 4. Os bits 1 e 4 sao fixos em 1 e o bit 0 em 0 numa
+	 * resposta valida; bits 2 e 3 indicam papel no fim (POUCO) e bits 5 e 6 sem papel (SEM), que
+	 * para a impressao. O bit 7 (fixo em 0) e ignorado porque a leitura USB chega com ele
+	 * invertido (+128).
 	 */
 	public HashMap<String, String> identificaStatus(String bits)
 	{
 		HashMap<String, String> retorno = new HashMap<String, String>();
 		int iStatus = lerByteStatus(bits) & 0x7F;
+		boolean bValido = (iStatus & 0x13) == 0x12;
 
-		if((iStatus & 0x12) == 0x12 && (iStatus & 0x28) == 0)
+		if(bValido && (iStatus & 0x60) == 0)
 		{
 			retorno.put("IMP", "OPERACIONAL");
 		}
 		else
 		{
 			retorno.put("IMP", "OFFLINE");
+		}
+		if(bValido && (iStatus & 0x60) != 0)
+		{
+			retorno.put("PAPEL", "SEM");
+		}
+		else if(bValido && (iStatus & 0x0C) != 0)
+		{
+			retorno.put("PAPEL", "POUCO");
 		}
 		return retorno;
 	}

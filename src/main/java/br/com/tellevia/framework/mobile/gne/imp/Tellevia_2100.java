@@ -1,15 +1,15 @@
 package br.com.tellevia.framework.mobile.gne.imp;
 
 /**
- * Formatador das impressoras DARUMADR2100 e DRM380 (ESC/POS, 48 colunas). Status por DLE EOT 1,
- * cuja resposta 22 indica impressora online, como na ferramenta DRM380; QR Code GS ( k com o
- * tamanho de Utils.maiorMenorByteDR2100 (ambos herdados de Formatacao).
+ * Formatador das impressoras DARUMADR2100 e DRM380 (ESC/POS, 48 colunas). Status por DLE EOT 4
+ * (sensor do papel: online, pouco papel ou sem papel); QR Code GS ( k com o tamanho de
+ * Utils.maiorMenorByteDR2100 (ambos herdados de Formatacao).
  */
 public class Tellevia_2100 extends Formatacao
 {
 	public Tellevia_2100()
 	{
-		status = "\u0010\u0004\u0001";
+		status = "\u0010\u0004\u0004";
 		colunas = 48;
 	}
 

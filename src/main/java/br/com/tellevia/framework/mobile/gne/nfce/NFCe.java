@@ -8867,7 +8867,7 @@ public class NFCe extends Utils{
 		String cUF = pesquisarValor("EMIT\\ENDEREMIT\\UF", 1);
 		
 		//pega o endereco de producao ou homologacao de acordo com o tipo de ambiente
-		String urlQR = pesquisarValor((tpAmb.equals("1")?"URLS\\" + cUF + "\\Producao":( tpAmb.equals("2")? "URLS\\" + cUF + "\\Homologacao":"https://simula.invoicy.com.br/awsrecepcaonfce.aspx?wsdl" )), 1);
+		String urlQR = tpAmb.equals("1") || tpAmb.equals("2") ? pesquisarValor((tpAmb.equals("1")?"URLS\\" + cUF + "\\Producao":"URLS\\" + cUF + "\\Homologacao"), 1) : "https://simula.invoicy.com.br/awsrecepcaonfce.aspx?wsdl";
 		
 		//String que possui o codigo de resposta rapida aberto
 		String newQRCode = "";
@@ -10020,7 +10020,7 @@ public class NFCe extends Utils{
             retorno = new Tellevia();
         } else if ((modelo.equals("DATEC250")) || (modelo.equals("DATEC350"))) {
             retorno = new Datec_350();
-        } else if ((modelo.equals("DARUMADR2100"))) {
+        } else if ((modelo.equals("DARUMADR2100")) || (modelo.equals("DRM380"))) {
             retorno = new Tellevia_2100();
         }
 
@@ -10358,8 +10358,8 @@ public class NFCe extends Utils{
 
         }
         String LayoutResposta = layoutCancelamento.toString();
-        // cancelarNFCe has already written this file, and here it is overwritten with the same
-        // layout.
+        // cancelarNFCe has already written this file; it is replaced by the same layout.
+        apagarArquivo("ultimaDanfe.bin");
         gerarArquivo(LayoutResposta, "ultimaDanfe.bin");
         return retorno;
     }

@@ -42,6 +42,7 @@ public class Tellevia extends Interface_Sat {
             try {
                 retorno = TELLEVIA.EnviarDadosVenda(numeroSessao(), codigoAtivacao, xml);
             } catch (Exception e) {
+                throw new TelleviaException(-7, "Erro encontrado: Nao foi possivel comunicar com o SAT");
             }
             // Runs after the send, whatever the SAT returned.
             Utils.apagarArquivo("EnvioWS.xml");
@@ -108,7 +109,7 @@ public class Tellevia extends Interface_Sat {
             try {
                 retorno = TELLEVIA.CancelarUltimaVenda(numeroSessao(), codigoAtivacao, ChaveConsulta, xml);
             } catch (Exception e) {
-
+                throw new TelleviaException(-7, "Erro encontrado: Nao foi possivel comunicar com o SAT");
             }
             int dstt = Integer.parseInt(retorno.split("\\|")[0]);
             int codigo_erro = Integer.parseInt(retorno.split("\\|")[1]);
@@ -163,6 +164,7 @@ public class Tellevia extends Interface_Sat {
             try {
                 retorno = TELLEVIA.ConsultarStatusOperacional(numeroSessao(), codigoAtivacao);
             } catch (Exception e) {
+                throw new TelleviaException(-7, "Erro encontrado: Nao foi possivel comunicar com o SAT");
             }
 
             fnAuditar("Retorno do SAT [ " + retorno + "]");

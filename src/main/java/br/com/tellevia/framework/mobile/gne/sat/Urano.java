@@ -72,6 +72,7 @@ public class Urano extends Interface_Sat {
 			try {
 				enviarDados = URANO.EnviarDadosVenda(numeroSessao(), codigoDeAtivacao, strDados);
 			} catch (Exception e) {
+				throw new TelleviaException(-7, "Erro encontrado: Nao foi possivel comunicar com o SAT");
 			}
 			
 			Utils.apagarArquivo("EnvioWS.xml");
@@ -154,11 +155,12 @@ public class Urano extends Interface_Sat {
 			try {
 				cancelarUltimaVenda = URANO.CancelarUltimaVenda(numeroSessao(), codigoDeAtivacao, chaveDeCancelamento, strDados);
 			} catch (Exception e) {
+				throw new TelleviaException(-7, "Erro encontrado: Nao foi possivel comunicar com o SAT");
 			}
 			
-			int numSessao = Integer.parseInt(pszRetornoSAT.split("\\|")[0]);
-			int codRetorno = Integer.parseInt(pszRetornoSAT.split("\\|")[1]);
-			String msgRetorno = pszRetornoSAT.split("\\|")[3];
+			int numSessao = Integer.parseInt(cancelarUltimaVenda.split("\\|")[0]);
+			int codRetorno = Integer.parseInt(cancelarUltimaVenda.split("\\|")[1]);
+			String msgRetorno = cancelarUltimaVenda.split("\\|")[3];
 			
 			log(16, "Retorno do SAT [ " + numSessao +" | " + codRetorno + " | " + msgRetorno + " ] ");
 			

@@ -577,116 +577,116 @@ public class Op_XmlRetorno extends Utils {
 			if( pTipoAmbiente == 1 ) // Produção
             {
 	            if( c.equals( "AC" ))
-	            	return new AC().getProdAC();
+	            	return Op_XmlAuxiliar.o_ac.getProdAC();
 	            else if( c.equals( "AL" ) )
-	            	return new AL().getProdAL();
+	            	return Op_XmlAuxiliar.o_al.getProdAL();
 	            else if( c.equals( "AP" ))
-	            	return new AP().getProdAP();
+	            	return Op_XmlAuxiliar.o_ap.getProdAP();
 	            else if( c.equals( "AM" ))
-	            	return new AM().getProdAM();
+	            	return Op_XmlAuxiliar.o_am.getProdAM();
 	            else if( c.equals( "BA" ))
-	                return new BA().getProdBA();
+	                return Op_XmlAuxiliar.o_ba.getProdBA();
 	            else if( c.equals( "CE" ))
-	           		return new CE().getProdCE();
+	           		return Op_XmlAuxiliar.o_ce.getProdCE();
 	            else if( c.equals( "DF" ))
-	                return new DF().getProdDF();
+	                return Op_XmlAuxiliar.o_df.getProdDF();
 	            else if( c.equals( "ES" ))
-	            	return new ES().getProdES();
+	            	return Op_XmlAuxiliar.o_es.getProdES();
 	            else if( c.equals( "GO" ))
-	                return new GO().getProdGO();
+	                return Op_XmlAuxiliar.o_go.getProdGO();
 	            else if( c.equals( "MA" ))
-	            	return new MA().getProdMA();
+	            	return Op_XmlAuxiliar.o_ma.getProdMA();
 	            else if( c.equals( "MT" ))
-	            	return new MT().getProdMT();
+	            	return Op_XmlAuxiliar.o_mt.getProdMT();
 	            else if( c.equals( "MS" ))
-	            	return new MS().getProdMS();
+	            	return Op_XmlAuxiliar.o_ms.getProdMS();
 	            else if( c.equals( "MG" ))
-	            	return new MG().getProdMG();
+	            	return Op_XmlAuxiliar.o_mg.getProdMG();
 	            else if( c.equals( "PR" ))
-	            	return new PR().getProdPR();
+	            	return Op_XmlAuxiliar.o_pr.getProdPR();
 	            else if( c.equals( "PB" ))
-	            	return new PB().getProdPB();
+	            	return Op_XmlAuxiliar.o_pb.getProdPB();
 	            else if( c.equals( "PA" ))
-	            	return new PA().getProdPA();
+	            	return Op_XmlAuxiliar.o_pa.getProdPA();
 	            else if( c.equals( "PE" ))
-	            	return new PE().getProdPE();
+	            	return Op_XmlAuxiliar.o_pe.getProdPE();
 	            else if( c.equals( "PI" ))
-	            	return new PI().getProdPI();
+	            	return Op_XmlAuxiliar.o_pi.getProdPI();
 	            else if( c.equals( "RJ" ))
-	            	return new RJ().getProdRJ();
+	            	return Op_XmlAuxiliar.o_rj.getProdRJ();
 	            else if( c.equals( "RN" ))
-	            	return new RN().getProdRN();
+	            	return Op_XmlAuxiliar.o_rn.getProdRN();
 	            else if( c.equals( "RS" ))
-	            	return new RS().getProdRS();
+	            	return Op_XmlAuxiliar.o_rs.getProdRS();
 	            else if( c.equals( "RO" ))
-	            	return new RO().getProdRO();
+	            	return Op_XmlAuxiliar.o_ro.getProdRO();
 	            else if( c.equals( "RR" ))
-	            	return new RR().getProdRR();
+	            	return Op_XmlAuxiliar.o_rr.getProdRR();
 	            else if( c.equals( "SC" ))
-	                return new SC().getProdSC();
+	                return Op_XmlAuxiliar.o_sc.getProdSC();
 	            else if( c.equals( "SE" ))
-	            	return new SE().getProdSE();
+	            	return Op_XmlAuxiliar.o_se.getProdSE();
 	            else if( c.equals( "SP" ))
-	            	return new SP().getProdSP();
+	            	return Op_XmlAuxiliar.o_sp.getProdSP();
 	            else if( c.equals( "TO" ))
-	                return new TO().getProdTO();
+	                return Op_XmlAuxiliar.o_to.getProdTO();
             }
             else // Homologação
             {
 	            if( c.equals( "AC" ))
-	            	return new AC().getHomoAC();
+	            	return Op_XmlAuxiliar.o_ac.getHomoAC();
 	            else if( c.equals( "AL" ) )
-	            	return new AL().getHomoAL();
+	            	return Op_XmlAuxiliar.o_al.getHomoAL();
 	            else if( c.equals( "AP" ))
-	            	return new AP().getHomoAP();
+	            	return Op_XmlAuxiliar.o_ap.getHomoAP();
 	            else if( c.equals( "AM" ))
-	            	return new AM().getHomoAM();
+	            	return Op_XmlAuxiliar.o_am.getHomoAM();
 	            else if( c.equals( "BA" ))
-	                return new BA().getHomoBA();
+	                return Op_XmlAuxiliar.o_ba.getHomoBA();
 	            else if( c.equals( "CE" ))
-	           		return new CE().getHomoCE();
+	           		return Op_XmlAuxiliar.o_ce.getHomoCE();
 	            else if( c.equals( "DF" ))
-	                return new DF().getHomoDF();
+	                return Op_XmlAuxiliar.o_df.getHomoDF();
 	            else if( c.equals( "ES" ))
-	            	return new ES().getHomoES();
+	            	return Op_XmlAuxiliar.o_es.getHomoES();
 	            else if( c.equals( "GO" ))
-	                return new GO().getHomoGO();
+	                return Op_XmlAuxiliar.o_go.getHomoGO();
 	            else if( c.equals( "MA" ))
-	            	return new MA().getHomoMA();
+	            	return Op_XmlAuxiliar.o_ma.getHomoMA();
 	            else if( c.equals( "MT" ))
-	            	return new MT().getHomoMT();
+	            	return Op_XmlAuxiliar.o_mt.getHomoMT();
 	            else if( c.equals( "MS" ))
-	            	return new MS().getHomoMS();
+	            	return Op_XmlAuxiliar.o_ms.getHomoMS();
 	            else if( c.equals( "MG" ))
-	            	return new MG().getHomoMG();
+	            	return Op_XmlAuxiliar.o_mg.getHomoMG();
 	            else if( c.equals( "PR" ))
-	            	return new PR().getHomoPR();
+	            	return Op_XmlAuxiliar.o_pr.getHomoPR();
 	            else if( c.equals( "PB" ))
-	            	return new PB().getHomoPB();
+	            	return Op_XmlAuxiliar.o_pb.getHomoPB();
 	            else if( c.equals( "PA" ))
-	            	return new PA().getHomoPA();
+	            	return Op_XmlAuxiliar.o_pa.getHomoPA();
 	            else if( c.equals( "PE" ))
-	            	return new PE().getHomoPE();
+	            	return Op_XmlAuxiliar.o_pe.getHomoPE();
 	            else if( c.equals( "PI" ))
-	            	return new PI().getHomoPI();
+	            	return Op_XmlAuxiliar.o_pi.getHomoPI();
 	            else if( c.equals( "RJ" ))
-	            	return new RJ().getHomoRJ();
+	            	return Op_XmlAuxiliar.o_rj.getHomoRJ();
 	            else if( c.equals( "RN" ))
-	            	return new RN().getHomoRN();
+	            	return Op_XmlAuxiliar.o_rn.getHomoRN();
 	            else if( c.equals( "RS" ))
-	            	return new RS().getHomoRS();
+	            	return Op_XmlAuxiliar.o_rs.getHomoRS();
 	            else if( c.equals( "RO" ))
-	            	return new RO().getHomoRO();
+	            	return Op_XmlAuxiliar.o_ro.getHomoRO();
 	            else if( c.equals( "RR" ))
-	            	return new RR().getHomoRR();
+	            	return Op_XmlAuxiliar.o_rr.getHomoRR();
 	            else if( c.equals( "SC" ))
-	                return new SC().getHomoSC();
+	                return Op_XmlAuxiliar.o_sc.getHomoSC();
 	            else if( c.equals( "SE" ))
-	            	return new SE().getHomoSE();
+	            	return Op_XmlAuxiliar.o_se.getHomoSE();
 	            else if( c.equals( "SP" ))
-	            	return new SP().getHomoSP();
+	            	return Op_XmlAuxiliar.o_sp.getHomoSP();
 	            else if( c.equals( "TO" ))
-	                return new TO().getHomoTO();
+	                return Op_XmlAuxiliar.o_to.getHomoTO();
             }
 		}
         

@@ -257,6 +257,8 @@ public class Xml_ElementosEnvioNFSe {
                     valores.addContent(valIr);
                     valores.addContent(valCsll);
                     valores.addContent(issRet);
+                    valores.addContent(respRet);
+                    valores.addContent(trib);
                     valores.addContent(valIss);
                     valores.addContent(valISSRetido);
                     valores.addContent(valBaseCalc);
@@ -282,6 +284,7 @@ public class Xml_ElementosEnvioNFSe {
             valISSRetido.setText(formatarValor("%.2f", totalIssRetido));
             trib.setText(nfse.getTributavel());
             issRet.setText(issRetido);
+            respRet.setText(Utils.procurarTagPersistencia("respRet", dadosGNE));
             valBaseCalc.setText(formatarValor("%.2f", totalvalBaseCalc));
             valAliqIss.setText(nfse.getAliqIss());
             valLiq.setText(formatarValor("%.2f", totalvalLiq));
@@ -340,6 +343,7 @@ public class Xml_ElementosEnvioNFSe {
             tomador.addContent(tomaNumero);
             tomador.addContent(tomaComplemento);
             tomador.addContent(tomaBairro);
+            tomador.addContent(tomaCMun);
             tomador.addContent(tomaXMun);
             tomador.addContent(tomaUf);
             tomador.addContent(tomaPais);
