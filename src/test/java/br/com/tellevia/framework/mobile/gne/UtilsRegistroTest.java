@@ -8,15 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
-import br.com.tellevia.framework.mobile.gne.nfce.xml.classes.LeiImposto;
-import br.com.tellevia.framework.mobile.gne.nfce.xml.classes.PisAliqAuxiliar;
-import br.com.tellevia.framework.mobile.gne.nfce.xml.classes.PisQtdeAuxiliar;
-import br.com.tellevia.framework.mobile.gne.nfce.xml.auxiliar.Aux_XmlNfce;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Registro de configuracao por Utils: tipo 1 GNE_Framework.xml (NFC-e), 2 SAT_Framework.xml,
- * 0 NFSe_Framework.xml. reiniciar() troca os estaticos por novos, como num novo processo, de modo
+ * 0 NFSe_Framework.xml. ReinicioRegistros.reiniciar() troca os estaticos por novos, como num novo processo, de modo
  * que a leitura seguinte vem do arquivo.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,54 +34,7 @@ public class UtilsRegistroTest
 		{
 			new File(Environment.getExternalStorageDirectory(), nome).delete();
 		}
-		reiniciar();
-	}
-
-	private static void reiniciar() throws Exception
-	{
-		Utils.bLerGNE = false;
-		Utils.escolha_icms = "";
-		Utils.escolha_iss = "";
-		Utils.escolha_cofins = "";
-		Utils.escolha_pis = "";
-
-		/* NFC-e: um objeto novo por campo; os que vem de Objetos sao pedidos de novo a ele */
-		zerar(br.com.tellevia.framework.mobile.gne.nfce.xml.Objetos.class, "instancias", new Object[75]);
-		for (Field campo : br.com.tellevia.framework.mobile.gne.nfce.xml.Op_XmlAuxiliar.class.getDeclaredFields())
-		{
-			if (Modifier.isStatic(campo.getModifiers()) && !Modifier.isFinal(campo.getModifiers()))
-			{
-				Constructor<?> construtor = campo.getType().getDeclaredConstructor();
-				construtor.setAccessible(true);
-				zerar(br.com.tellevia.framework.mobile.gne.nfce.xml.Op_XmlAuxiliar.class, campo.getName(), construtor.newInstance());
-			}
-		}
-		br.com.tellevia.framework.mobile.gne.nfce.xml.Op_XmlAuxiliar.o_imp = (LeiImposto) br.com.tellevia.framework.mobile.gne.nfce.xml.Objetos.getInstance(73);
-		br.com.tellevia.framework.mobile.gne.nfce.xml.Op_XmlAuxiliar.o_n = (Aux_XmlNfce) br.com.tellevia.framework.mobile.gne.nfce.xml.Objetos.getInstance(2);
-		br.com.tellevia.framework.mobile.gne.nfce.xml.Op_XmlAuxiliar.o_qtde = (PisQtdeAuxiliar) br.com.tellevia.framework.mobile.gne.nfce.xml.Objetos.getInstance(19);
-		br.com.tellevia.framework.mobile.gne.nfce.xml.Op_XmlAuxiliar.o_aliq = (PisAliqAuxiliar) br.com.tellevia.framework.mobile.gne.nfce.xml.Objetos.getInstance(20);
-
-		/* SAT */
-		zerar(br.com.tellevia.framework.mobile.gne.sat.xml.Objetos.class, "instancias", new Object[7]);
-		String[] camposSat = {"o_conf", "o_iden", "o_emit", "o_prod", "o_issqn", "o_aux"};
-		for (int i = 0; i < camposSat.length; i++)
-		{
-			zerar(br.com.tellevia.framework.mobile.gne.sat.xml.Op_XmlAuxiliar.class, camposSat[i],
-					br.com.tellevia.framework.mobile.gne.sat.xml.Objetos.getInstance(i));
-		}
-
-		/* NFS-e */
-		zerar(br.com.tellevia.framework.mobile.gne.nfse.xml.Objetos.class, "instancias", new Object[7]);
-		zerar(br.com.tellevia.framework.mobile.gne.nfse.xml.Op_XmlAuxiliar.class, "o_nfse", br.com.tellevia.framework.mobile.gne.nfse.xml.Objetos.getInstance(1));
-		zerar(br.com.tellevia.framework.mobile.gne.nfse.xml.Op_XmlAuxiliar.class, "o_p", br.com.tellevia.framework.mobile.gne.nfse.xml.Objetos.getInstance(3));
-		zerar(br.com.tellevia.framework.mobile.gne.nfse.xml.Op_XmlAuxiliar.class, "o_ender", br.com.tellevia.framework.mobile.gne.nfse.xml.Objetos.getInstance(4));
-	}
-
-	private static void zerar(Class<?> classe, String nome, Object valor) throws Exception
-	{
-		Field campo = classe.getDeclaredField(nome);
-		campo.setAccessible(true);
-		campo.set(null, valor);
+		ReinicioRegistros.reiniciar();
 	}
 
 	private static File arquivo(String nome)
@@ -113,7 +59,7 @@ public class UtilsRegistroTest
 		assertEquals("43", Utils.pesquisarValor("IDE\\cUF", 1));
 
 		assertEquals(1, Utils.RegAlterarValor("IDE\\nNF", "42", 1));
-		reiniciar();
+		ReinicioRegistros.reiniciar();
 		assertEquals("42", Utils.pesquisarValor("IDE\\nNF", 1));
 		assertEquals("42", retornar("IDE\\nNF", 1));
 		assertEquals("Venda", Utils.pesquisarValor("IDE\\natOP", 1));
@@ -129,7 +75,7 @@ public class UtilsRegistroTest
 		assertTrue(arquivo("GNE_Framework.xml").exists());
 
 		assertEquals(1, Utils.RegAlterarValor("CONFIGURACAO\\HabilitarSAT", "1", 1));
-		reiniciar();
+		ReinicioRegistros.reiniciar();
 		assertEquals("1", Utils.pesquisarValor("CONFIGURACAO\\HabilitarSAT", 1));
 	}
 
@@ -141,10 +87,10 @@ public class UtilsRegistroTest
 		Utils.RegAlterarValor("IMPOSTO\\PIS\\PISALIQ\\pPIS", "1.65", 1);
 		Utils.RegAlterarValor("IMPOSTO\\PIS\\PISQTDE\\CST", "03", 1);
 		Utils.RegAlterarValor("IMPOSTO\\PIS\\PISQTDE\\vAliqProd", "0.1000", 1);
-		reiniciar();
+		ReinicioRegistros.reiniciar();
 
 		Utils.RegAlterarValor("CONFIGURACAO\\EstadoCFe", "1", 1);
-		reiniciar();
+		ReinicioRegistros.reiniciar();
 
 		assertEquals("1", Utils.pesquisarValor("CONFIGURACAO\\EstadoCFe", 1));
 		assertEquals("01", Utils.pesquisarValor("IMPOSTO\\PIS\\PISALIQ\\CST", 1));
@@ -163,9 +109,9 @@ public class UtilsRegistroTest
 
 		/* na primeira gravacao a arvore ja esta montada; depois do reinicio ainda nao */
 		assertEquals(1, Utils.RegAlterarValor("CONFIGURACAO\\marcaSAT", "URANO", 2));
-		reiniciar();
+		ReinicioRegistros.reiniciar();
 		assertEquals(1, Utils.RegAlterarValor("CONFIGURACAO\\numeroSessao", "123456", 2));
-		reiniciar();
+		ReinicioRegistros.reiniciar();
 		assertEquals("URANO", Utils.pesquisarValor("CONFIGURACAO\\marcaSAT", 2));
 		assertEquals("123456", retornar("CONFIGURACAO\\numeroSessao", 2));
 		assertEquals("T", Utils.pesquisarValor("PROD\\indRegra", 2));
@@ -181,7 +127,7 @@ public class UtilsRegistroTest
 
 		assertEquals(1, Utils.RegAlterarValor("NFSe\\rpsNumero", "7", 0));
 		assertEquals(1, Utils.RegAlterarValor("NFSe\\Prestador\\Cnpj", "12345678000199", 0));
-		reiniciar();
+		ReinicioRegistros.reiniciar();
 		assertEquals("7", retornar("NFSe\\rpsNumero", 0));
 		assertEquals("12345678000199", Utils.pesquisarValor("NFSe\\Prestador\\Cnpj", 0));
 		assertEquals("1", Utils.pesquisarValor("NFSe\\rpsSerie", 0));

@@ -481,6 +481,8 @@ public class SerialTellevia extends AComunicacao {
 				if( tipoSerial == null ) {
 					throw new TelleviaComunicacaoException("[SERIAL] Parametro TIPOSERIAL nulo !");
 				}
+			} else if (key.equals("TIPO")) {
+				// TIPO e aceito sem alterar nada (confParametros o repassa).
 			} else {
 				throw new TelleviaComunicacaoException("[SERIAL] Parametro '" + key + "' nao reconhecido.");
 			}
