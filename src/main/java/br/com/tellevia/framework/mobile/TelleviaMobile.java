@@ -6768,7 +6768,8 @@ public class TelleviaMobile {
 				bitsStatus = String.format("%08d", Integer.valueOf(bitsStatus));
 			}
 			else if(tipoConexao.equals("SERIAL")) {
-				bitsStatus = bitsStatus.substring(8, bitsStatus.length());
+				// A serial le o byte com sinal (16 bits a partir de 0x80): ficam os 8 bits baixos.
+				bitsStatus = bitsStatus.substring(Math.max(0, bitsStatus.length() - 8), bitsStatus.length());
 			}
 			else if(tipoConexao.equals("USB")) {
 				bitsStatus = String.format("%08d", Integer.valueOf(bitsStatus));

@@ -21,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -155,6 +156,8 @@ public class TelleviaMobileImpressoraTest
 		char[] resposta = new char[5];
 		assertEquals(0, tm.enviarResponderComando(DLE_EOT_1, resposta));
 		assertEquals("\u0016    ", new String(resposta));
+		/* sem resposta: TIMEOUT passadas de leitura vazias */
+		assertEquals(0, tm.confParametros("@SOCKET(TIMEOUT=20000)"));
 		impressora.responde = false;
 		assertEquals(-1, tm.enviarResponderComando(DLE_EOT_1, resposta));
 		tm.fecharComunicacao();
@@ -219,7 +222,7 @@ public class TelleviaMobileImpressoraTest
 	public void bitmapPromocionalVaiNumQuadroFSC() throws Exception
 	{
 		int[] linhas = new int[64];
-		java.util.Arrays.fill(linhas, 0xFF);
+		Arrays.fill(linhas, 0xFF);
 		linhas[0] = 0x0F;
 		bmp("promo.bmp", linhas);
 		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, socket(impressora.porta()));

@@ -10,6 +10,12 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Environment;
+
+import br.com.tellevia.framework.mobile.gne.ReinicioRegistros;
+import br.com.tellevia.framework.mobile.gne.Utils;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.ImpressoraStandIn;
+import standin.InvoicyStandIn;
 import standin.UsbConexaoStandIn;
 
 /**
@@ -54,11 +61,12 @@ public class TelleviaMobileSerialUsbTest
 		{
 			/* dois adaptadores FTDI: PORTA e o indice na lista */
 			System.setProperty(ImpressoraStandIn.PROPRIEDADE, impressora.endereco() + "," + outra.endereco());
-			TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "@SERIAL(PORTA=0;VELOCIDADE=115200;TIPOSERIAL=TELLEVIA;TIMEOUT=500)");
+			TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "@SERIAL(PORTA=0;VELOCIDADE=115200;TIPOSERIAL=TELLEVIA;TIMEOUT=3000)");
 			assertEquals(0, tm.iniciarComunicacao());
-			char[] resposta = new char[5];
-			assertEquals(0, tm.enviarResponderComando(DLE_EOT_1, resposta));
-			assertEquals("\u0016    ", new String(resposta));
+			/* a leitura vai ate o CR (GS ACK responde ":000000\r") */
+			char[] resposta = new char[8];
+			assertEquals(0, tm.enviarResponderComando("\u001d\u0006", resposta));
+			assertEquals(":000000 ", new String(resposta));
 
 			assertEquals(0, tm.confParametros("@SERIAL(PORTA=1)"));
 			assertEquals(0, tm.enviarComando("B"));
@@ -106,10 +114,15 @@ public class TelleviaMobileSerialUsbTest
 				});
 	}
 
+	private void conectarUsb()
+	{
+		shadowOf((UsbManager) ctx.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(impressoraUsb(), true);
+	}
+
 	@Test
 	public void usbRespondeComandoComBytesDeslocadosEmMais128()
 	{
-		shadowOf((UsbManager) ctx.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(impressoraUsb(), true);
+		conectarUsb();
 		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "@USB()");
 		assertEquals(0, tm.iniciarComunicacao());
 		assertEquals(0, tm.confParametros("@USB(TIMEOUT=500)"));
@@ -119,5 +132,31 @@ public class TelleviaMobileSerialUsbTest
 		assertEquals("" + (char) (0x16 + 128) + (char) 128 + (char) 128 + (char) 128 + (char) 128, new String(resposta));
 		assertEquals(0, tm.fecharComunicacao());
 		assertEquals(-1, tm.fecharComunicacao());
+	}
+
+	/** Status DLE EOT 4 (DATEC350) pelos ramos SERIAL e USB; a NFC-e consulta o servico stand-in. */
+	@Test
+	public void statusDoPapelPelaSerialEPeloUsb() throws Exception
+	{
+		try (InvoicyStandIn invoicy = InvoicyStandIn.iniciar("PK123", "CK456"))
+		{
+			ReinicioRegistros.reiniciar();
+			new File(Environment.getExternalStorageDirectory(), "GNE_Framework.xml").delete();
+			Utils.RegAlterarValor("CONFIGURACAO\\EnderecoServidor", invoicy.endereco(), 1);
+			Utils.RegAlterarValor("CONFIGURACAO\\Impressora", "DATEC350", 1);
+			impressora.papel = "POUCO";
+
+			/* sem CR na resposta a serial devolve o que chegou ao fim do TIMEOUT (1 s) */
+			TelleviaMobile serial = TelleviaMobile.inicializar(ctx, "@SERIAL(PORTA=0;VELOCIDADE=9600;TIMEOUT=1000)");
+			assertEquals(0, serial.iniciarComunicacao());
+			assertEquals(-49, serial.rStatusImpressora_NFCe());
+			serial.fecharComunicacao();
+
+			conectarUsb();
+			TelleviaMobile usb = TelleviaMobile.inicializar(ctx, "@USB(TIMEOUT=500)");
+			assertEquals(0, usb.iniciarComunicacao());
+			assertEquals(-49, usb.rStatusImpressora_NFCe());
+			usb.fecharComunicacao();
+		}
 	}
 }

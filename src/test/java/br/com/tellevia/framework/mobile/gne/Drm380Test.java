@@ -33,6 +33,7 @@ public class Drm380Test
 	public void setUp() throws Exception
 	{
 		impressora = ImpressoraStandIn.iniciar();
+		ReinicioRegistros.reiniciar();
 	}
 
 	@After
