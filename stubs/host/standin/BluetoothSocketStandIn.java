@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.Socket;
 
+import standin.impressora.EnderecoImpressora;
+
 @Implements(BluetoothSocket.class)
 public class BluetoothSocketStandIn extends ShadowBluetoothSocket
 {
@@ -26,12 +28,7 @@ public class BluetoothSocketStandIn extends ShadowBluetoothSocket
 	@Override
 	protected void connect() throws IOException
 	{
-		String[] partes = System.getProperty(ImpressoraStandIn.PROPRIEDADE, "").split(":");
-		if (partes.length != 2)
-		{
-			throw new IOException("Impressora fora de alcance");
-		}
-		socket = new Socket(partes[0], Integer.parseInt(partes[1]));
+		socket = EnderecoImpressora.conectar(System.getProperty(EnderecoImpressora.PROPRIEDADE, ""));
 	}
 
 	@Implementation

@@ -23,14 +23,14 @@ public class ExemploNFCe
 				InvoicyStandIn invoicy = InvoicyStandIn.iniciar("PK-EXEMPLO", "CK-EXEMPLO"))
 		{
 			TelleviaMobile tm = TelleviaMobile.inicializar(RuntimeEnvironment.getApplication(),
-					"@FRAMEWORK(TRATAEXCECAO=FALSE);@SOCKET(HOST=127.0.0.1;PORT=" + impressora.porta() + ";TIMEOUT=3000)");
+					"@FRAMEWORK(TRATAEXCECAO=FALSE);@SOCKET(HOST=127.0.0.1;PORT=" + impressora.porta() + ";TIMEOUT=2000000)");
 			mostrar("iniciarComunicacao", tm.iniciarComunicacao());
 
-			/* registro GNE_Framework.xml: empresa, homologacao e o endereco do servico */
+			/* registro GNE_Framework.xml: o endereco do servico (antes da empresa), empresa e homologacao */
+			mostrar("EnderecoServidor", tm.RegAlterarValor_NFCe("CONFIGURACAO\\EnderecoServidor", invoicy.endereco()));
 			mostrar("EmpPK", tm.RegAlterarValor_NFCe("CONFIGURACAO\\EmpPK", "PK-EXEMPLO"));
 			mostrar("EmpCK", tm.RegAlterarValor_NFCe("CONFIGURACAO\\EmpCK", "CK-EXEMPLO"));
 			mostrar("TipoAmbiente", tm.RegAlterarValor_NFCe("CONFIGURACAO\\TipoAmbiente", "2"));
-			mostrar("EnderecoServidor", tm.RegAlterarValor_NFCe("CONFIGURACAO\\EnderecoServidor", invoicy.endereco()));
 			mostrar("eCompararDataHora_NFCe", tm.eCompararDataHora_NFCe(new char[500]));
 
 			/* a venda: abre, impostos do item, vende, totaliza, paga e encerra */

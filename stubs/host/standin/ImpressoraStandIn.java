@@ -3,7 +3,7 @@
  * asks of an ESC/POS printer (DLE EOT n, GS I n, ENQ, GS ACK, ECF "FS" frames) and records
  * everything else as printed. Every link reaches it: SOCKET directly, SERIAL through the
  * stubs/java stand-ins and BLUETOOTH/USB through the shadows beside this file, all by the
- * address in the system property "stubs.impressora" that start() sets.
+ * address in the system property "stubs.impressora" that iniciar() sets.
  */
 package standin;
 
@@ -19,9 +19,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.impressora.EnderecoImpressora;
+
 public class ImpressoraStandIn implements Closeable
 {
-	public static final String PROPRIEDADE = "stubs.impressora";
+	public static final String PROPRIEDADE = EnderecoImpressora.PROPRIEDADE;
 
 	/** Paper state: OK, POUCO (near end) or SEM (out). */
 	public volatile String papel = "OK";
@@ -132,7 +134,7 @@ public class ImpressoraStandIn implements Closeable
 	}
 
 	/** Takes bytes as the printer gets them and returns its reply (empty when none). */
-	public synchronized byte[] receber(byte[] dados)
+	private synchronized byte[] receber(byte[] dados)
 	{
 		pendente.write(dados, 0, dados.length);
 		byte[] b = pendente.toByteArray();

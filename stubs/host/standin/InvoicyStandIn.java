@@ -46,16 +46,14 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class InvoicyStandIn implements Closeable
 {
-	public static final String CAMINHO = "/arecepcao.aspx";
+	private static final String CAMINHO = "/arecepcao.aspx";
 	private static final String NS_NFE = "http://www.portalfiscal.inf.br/nfe";
 	private static final DateTimeFormatter DATA_HORA = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx");
+	/** NT version the date/time consult announces (NTEmVigor). */
+	private static final String NT_EM_VIGOR = "4.00";
 
-	/** Service down: every call gets HTTP 500 with a SOAP Fault. */
-	public volatile boolean offline;
 	/** Wait before handling a call; above the client's timeout it ends in "Read timed out". */
 	public volatile int atrasoMs;
-	/** NT version the date/time consult announces (NTEmVigor). */
-	public volatile String ntEmVigor = "4.00";
 	public volatile LocalDate vencimentoCertificado = LocalDate.now().plusYears(1);
 
 	/** Every Documento received, in order. */
@@ -75,8 +73,8 @@ public class InvoicyStandIn implements Closeable
 	/** One note the service holds (NFC-e by access key, NFS-e by RPS). */
 	private static class Nota
 	{
-		String modelo, chave, cnpj, serie, numero, rps, tpAmb, versao, xml;
-		String dhEmi, destDoc = "", destNome = "", vNF = "", digest = "";
+		String modelo = "NFCe", chave = "", cnpj, serie, numero, rps, tpAmb, versao, xml;
+		String dhEmi = "", destDoc = "", destNome = "", vNF = "", digest = "";
 		String situacao, descricao, protocolo = "", dhAut = "", protCanc = "", evento = "";
 	}
 
@@ -134,18 +132,8 @@ public class InvoicyStandIn implements Closeable
 				Thread.sleep(atrasoMs);
 			}
 			String acao = String.valueOf(troca.getRequestHeaders().getFirst("SOAPAction")).replace("\"", "");
-			String resposta;
-			int status = 200;
-			if (offline || !"POST".equals(troca.getRequestMethod()))
-			{
-				status = 500;
-				resposta = falha("soap:Server", offline ? "Servico indisponivel" : "Use POST");
-			}
-			else
-			{
-				resposta = processar(pedido, acao);
-				status = resposta.contains("<soap:Fault>") ? 500 : 200;
-			}
+			String resposta = "POST".equals(troca.getRequestMethod()) ? processar(pedido, acao) : falha("soap:Server", "Use POST");
+			int status = resposta.contains("<soap:Fault>") ? 500 : 200;
 			byte[] corpo = resposta.getBytes(StandardCharsets.UTF_8);
 			troca.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
 			troca.sendResponseHeaders(status, corpo.length);
@@ -275,7 +263,6 @@ public class InvoicyStandIn implements Closeable
 			return new Resposta("215", "Rejeicao: Falha no Schema XML - infNFe, Id, ide, emit ou total ausente");
 		}
 		Nota n = new Nota();
-		n.modelo = "NFCe";
 		n.chave = id.substring(3);
 		n.cnpj = texto(inf, "emit/CNPJ");
 		n.serie = texto(inf, "ide/serie");
@@ -286,10 +273,7 @@ public class InvoicyStandIn implements Closeable
 		n.dhEmi = texto(inf, "ide/dhEmi");
 		n.vNF = texto(inf, "total/ICMSTot/vNF");
 		n.destNome = texto(inf, "dest/xNome");
-		for (String doc : new String[] { "CNPJ", "CPF", "idEstrangeiro" })
-		{
-			n.destDoc = n.destDoc.isEmpty() ? texto(inf, "dest/" + doc) : n.destDoc;
-		}
+		n.destDoc = primeiro(inf, "dest/CNPJ", "dest/CPF", "dest/idEstrangeiro");
 
 		Nota anterior = notas.get(n.chave);
 		if (anterior != null && !anterior.situacao.equals("105"))
@@ -361,11 +345,9 @@ public class InvoicyStandIn implements Closeable
 		if (motivo != null)
 		{
 			Nota recusa = new Nota();
-			recusa.modelo = "NFCe";
 			recusa.chave = chave.isEmpty() && n != null ? n.chave : chave;
 			recusa.numero = texto(ev, "NtfNumero");
 			recusa.serie = texto(ev, "NtfSerie");
-			recusa.dhEmi = "";
 			recusa.situacao = "105";
 			recusa.descricao = motivo;
 			return processado(documentoNota(recusa, false, "", fragmento));
@@ -402,12 +384,9 @@ public class InvoicyStandIn implements Closeable
 			return new Resposta("215", "Rejeicao: Falha no Schema XML - faixa de inutilizacao invalida");
 		}
 		Nota n = new Nota();
-		n.modelo = "NFCe";
-		n.chave = "";
 		n.cnpj = cnpj;
 		n.serie = serie;
 		n.numero = ini;
-		n.dhEmi = "";
 		n.tpAmb = texto(inut, "tpAmb");
 		for (long i = Long.parseLong(ini); i <= Long.parseLong(fim) && n.situacao == null; i++)
 		{
@@ -449,12 +428,9 @@ public class InvoicyStandIn implements Closeable
 			return n;
 		}
 		n = new Nota();
-		n.modelo = "NFCe";
-		n.chave = "";
 		n.cnpj = cnpj;
 		n.serie = serie;
 		n.numero = numero;
-		n.dhEmi = "";
 		n.tpAmb = tpAmb;
 		if (!serie.matches("\\d{1,3}") || !numero.matches("\\d{1,9}"))
 		{
@@ -510,8 +486,7 @@ public class InvoicyStandIn implements Closeable
 	private Resposta emitirNFSe(Element envio, String documento, boolean fragmento)
 	{
 		Element rps = filho(envio, "RPS");
-		String prestador = texto(rps, "Prestador/CNPJ_prest").isEmpty() ? texto(rps, "Prestador/CPF_prest")
-				: texto(rps, "Prestador/CNPJ_prest");
+		String prestador = primeiro(rps, "Prestador/CNPJ_prest", "Prestador/CPF_prest");
 		String numeroRps = texto(rps, "RPSNumero"), serie = texto(rps, "RPSSerie");
 		if (rps == null || prestador.isEmpty() || !numeroRps.matches("\\d{1,15}") || filho(rps, "Servico") == null)
 		{
@@ -523,7 +498,6 @@ public class InvoicyStandIn implements Closeable
 		{
 			n = new Nota();
 			n.modelo = "NFSe";
-			n.chave = "";
 			n.cnpj = prestador;
 			n.serie = serie;
 			n.rps = numeroRps;
@@ -532,7 +506,7 @@ public class InvoicyStandIn implements Closeable
 			n.xml = documento;
 			n.dhEmi = texto(rps, "dEmis");
 			n.vNF = texto(rps, "Servico/Valores/ValServicos");
-			n.destDoc = texto(rps, "Tomador/TomaCNPJ").isEmpty() ? texto(rps, "Tomador/TomaCPF") : texto(rps, "Tomador/TomaCNPJ");
+			n.destDoc = primeiro(rps, "Tomador/TomaCNPJ", "Tomador/TomaCPF");
 			n.destNome = texto(rps, "Tomador/TomaRazaoSocial");
 			n.situacao = "100";
 			n.descricao = "Autorizado o uso da NFS-e";
@@ -626,12 +600,12 @@ public class InvoicyStandIn implements Closeable
 	{
 		Nota n = new Nota();
 		n.modelo = modelo;
-		n.chave = n.serie = n.numero = n.dhEmi = "";
+		n.serie = n.numero = "";
 		n.situacao = "107";
 		n.descricao = "Servico em Operacao";
 		n.dhAut = agora();
 		String d = documentoNota(n, false, "", true);
-		return "<Documento>" + d + tag("NTEmVigor", ntEmVigor)
+		return "<Documento>" + d + tag("NTEmVigor", NT_EM_VIGOR)
 				+ tag("CertDtaVencimento", vencimentoCertificado.toString())
 				+ tag("CertDiasValido", String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), vencimentoCertificado)))
 				+ "</Documento>";
@@ -774,8 +748,7 @@ public class InvoicyStandIn implements Closeable
 
 	private static String envelope(String metodo, Resposta r)
 	{
-		StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-		x.append("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>");
+		StringBuilder x = new StringBuilder();
 		x.append('<').append(metodo).append("Response xmlns=\"InvoiCy\"><Invoicyretorno><Mensagem><MensagemItem>");
 		x.append(tag("Codigo", r.codigo())).append(tag("Descricao", r.descricao())).append("<Documentos>");
 		for (String documento : r.documentos())
@@ -783,14 +756,18 @@ public class InvoicyStandIn implements Closeable
 			x.append("<DocumentosItem>").append(tag("Documento", documento)).append("</DocumentosItem>");
 		}
 		x.append("</Documentos></MensagemItem></Mensagem></Invoicyretorno></").append(metodo).append("Response>");
-		return x.append("</soap:Body></soap:Envelope>").toString();
+		return soap(x.toString());
 	}
 
 	private static String falha(String codigo, String texto)
 	{
+		return soap("<soap:Fault>" + tag("faultcode", codigo) + tag("faultstring", texto) + "</soap:Fault>");
+	}
+
+	private static String soap(String corpo)
+	{
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-				+ "<soap:Body><soap:Fault>" + tag("faultcode", codigo) + tag("faultstring", texto)
-				+ "</soap:Fault></soap:Body></soap:Envelope>";
+				+ "<soap:Body>" + corpo + "</soap:Body></soap:Envelope>";
 	}
 
 	private static Element ler(String xml) throws Exception
@@ -826,6 +803,20 @@ public class InvoicyStandIn implements Closeable
 			}
 		}
 		return lista;
+	}
+
+	/** Text of the first of those paths below pai that has any, "" when none has. */
+	private static String primeiro(Element pai, String... caminhos)
+	{
+		for (String caminho : caminhos)
+		{
+			String valor = texto(pai, caminho);
+			if (!valor.isEmpty())
+			{
+				return valor;
+			}
+		}
+		return "";
 	}
 
 	/** Text of the element at a "a/b/c" path below pai, "" when absent. */

@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 
+import standin.impressora.EnderecoImpressora;
+
 @Implements(UsbDeviceConnection.class)
 public class UsbConexaoStandIn extends ShadowUsbDeviceConnection
 {
@@ -30,8 +32,7 @@ public class UsbConexaoStandIn extends ShadowUsbDeviceConnection
 		{
 			if (socket == null)
 			{
-				String[] partes = System.getProperty(ImpressoraStandIn.PROPRIEDADE, "").split(":");
-				socket = new Socket(partes[0], Integer.parseInt(partes[1]));
+				socket = EnderecoImpressora.conectar(System.getProperty(EnderecoImpressora.PROPRIEDADE, ""));
 			}
 			if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT)
 			{

@@ -190,16 +190,14 @@ public class EquipamentoSAT
 			int numero = ultimoNumero % 999999 + 1;
 			String chave = gerarChave(agora, cnpjEmit, numero);
 			Element dest = infEnt.getChild("dest") == null ? new Element("dest") : infEnt.getChild("dest").clone();
-			String documento = documento(dest);
-			String dEmi = formatar("yyyyMMdd", agora), hEmi = formatar("HHmmss", agora);
 
 			Element inf = new Element("infCFe");
 			inf.setAttribute("Id", "CFe" + chave);
 			inf.setAttribute("versao", VERSAO_LAYOUT);
 			inf.setAttribute("versaoDadosEnt", versao);
 			inf.setAttribute("versaoSB", VERSAO_SB.replace(".", ""));
-			inf.addContent(identificacao(chave, numero, dEmi, hEmi, texto(ideEnt, "CNPJ"), texto(ideEnt, "signAC"),
-					texto(ideEnt, "numeroCaixa"), assinar(chave + "|" + dEmi + hEmi + "|" + vCFe + "|" + documento)));
+			inf.addContent(identificacao(chave, numero, agora, texto(ideEnt, "CNPJ"), texto(ideEnt, "signAC"),
+					texto(ideEnt, "numeroCaixa"), vCFe.toPlainString(), documento(dest)));
 			inf.addContent(emitente(emitEnt));
 			inf.addContent(dest);
 			if (infEnt.getChild("entrega") != null)
@@ -210,16 +208,11 @@ public class EquipamentoSAT
 			inf.addContent(total);
 			inf.addContent(pgto);
 			inf.addContent(infEnt.getChild("infAdic") == null ? new Element("infAdic") : infEnt.getChild("infAdic").clone());
-			String arquivo = fechar("CFe", inf, chave);
+			String resposta = emitir(sessao, 6000, "Emitido com sucesso + conteudo notas.", "CFe", inf, chave, numero, agora);
 
-			ultimoNumero = numero;
 			ultimaVenda = inf;
 			horaUltimaVenda = agora.getTime();
-			registrar(chave, agora, arquivo);
-			return resposta(sessao, 6000, "0000", "Emitido com sucesso + conteudo notas.", "", "",
-					Base64.getEncoder().encodeToString(arquivo.getBytes(StandardCharsets.UTF_8)),
-					formatar("yyyyMMddHHmmss", agora), "CFe" + chave, vCFe.toPlainString(), documento,
-					inf.getChild("ide").getChildText("assinaturaQRCODE"));
+			return resposta;
 		}
 		catch (IllegalArgumentException | org.jdom2.JDOMException | java.io.IOException e)
 		{
@@ -263,7 +256,6 @@ public class EquipamentoSAT
 			Date agora = new Date();
 			int numero = ultimoNumero % 999999 + 1;
 			String novaChave = gerarChave(agora, emitVenda.getChildText("CNPJ"), numero);
-			String dEmi = formatar("yyyyMMdd", agora), hEmi = formatar("HHmmss", agora);
 
 			Element inf = new Element("infCFe");
 			inf.setAttribute("Id", "CFe" + novaChave);
@@ -271,8 +263,8 @@ public class EquipamentoSAT
 			inf.setAttribute("versao", VERSAO_LAYOUT);
 			inf.addContent(elemento("dEmi", ideVenda.getChildText("dEmi")));
 			inf.addContent(elemento("hEmi", ideVenda.getChildText("hEmi")));
-			inf.addContent(identificacao(novaChave, numero, dEmi, hEmi, ideVenda.getChildText("CNPJ"), ideVenda.getChildText("signAC"),
-					texto(ideEnt, "numeroCaixa"), assinar(novaChave + "|" + dEmi + hEmi + "|" + vCFe + "|" + documento(dest))));
+			inf.addContent(identificacao(novaChave, numero, agora, ideVenda.getChildText("CNPJ"), ideVenda.getChildText("signAC"),
+					texto(ideEnt, "numeroCaixa"), vCFe, documento(dest)));
 			Element emit = emitVenda.clone();
 			emit.removeChild("cRegTribISSQN");
 			emit.removeChild("indRatISSQN");
@@ -282,15 +274,11 @@ public class EquipamentoSAT
 			total.addContent(elemento("vCFe", vCFe));
 			inf.addContent(total);
 			inf.addContent(infEnt.getChild("infAdic") == null ? new Element("infAdic") : infEnt.getChild("infAdic").clone());
-			String arquivo = fechar("CFeCanc", inf, novaChave);
+			String resposta = emitir(sessao, 7000, "Cupom cancelado com sucesso + conteudo CF-e-SAT cancelado.", "CFeCanc", inf,
+					novaChave, numero, agora);
 
-			ultimoNumero = numero;
 			ultimaVenda = null;
-			registrar(novaChave, agora, arquivo);
-			return resposta(sessao, 7000, "0000", "Cupom cancelado com sucesso + conteudo CF-e-SAT cancelado.", "", "",
-					Base64.getEncoder().encodeToString(arquivo.getBytes(StandardCharsets.UTF_8)),
-					formatar("yyyyMMddHHmmss", agora), "CFe" + novaChave, vCFe, documento(dest),
-					inf.getChild("ide").getChildText("assinaturaQRCODE"));
+			return resposta;
 		}
 		catch (IllegalArgumentException | org.jdom2.JDOMException | java.io.IOException e)
 		{
@@ -328,9 +316,11 @@ public class EquipamentoSAT
 		return codigoAtivacao != null && !codigoAtivacao.trim().isEmpty();
 	}
 
-	private Element identificacao(String chave, int numero, String dEmi, String hEmi, String cnpjAC, String signAC,
-			String numeroCaixa, String assinaturaQRCODE)
+	/* The ide group; assinaturaQRCODE signs chave|dEmi+hEmi|vCFe|buyer CPF/CNPJ */
+	private Element identificacao(String chave, int numero, Date agora, String cnpjAC, String signAC, String numeroCaixa,
+			String vCFe, String documento) throws Exception
 	{
+		String dEmi = formatar("yyyyMMdd", agora), hEmi = formatar("HHmmss", agora);
 		Element ide = new Element("ide");
 		ide.addContent(elemento("cUF", chave.substring(0, 2)));
 		ide.addContent(elemento("cNF", chave.substring(37, 43)));
@@ -343,7 +333,7 @@ public class EquipamentoSAT
 		ide.addContent(elemento("tpAmb", TIPO_AMBIENTE));
 		ide.addContent(elemento("CNPJ", cnpjAC));
 		ide.addContent(elemento("signAC", signAC));
-		ide.addContent(elemento("assinaturaQRCODE", assinaturaQRCODE));
+		ide.addContent(elemento("assinaturaQRCODE", assinar(chave + "|" + dEmi + hEmi + "|" + vCFe + "|" + documento)));
 		ide.addContent(elemento("numeroCaixa", numeroCaixa));
 		return ide;
 	}
@@ -463,15 +453,27 @@ public class EquipamentoSAT
 		return Base64.getEncoder().encodeToString(assinatura.sign());
 	}
 
-	private void registrar(String chave, Date data, String arquivo)
+	/*
+	 * Signs the CF-e (sale or cancel), keeps it as the device's last one and answers with it:
+	 * numeroSessao|EEEEE|0000|mensagem|||arquivoCFeBase64|timeStamp|chaveConsulta|valorTotalCFe|
+	 * CPFCNPJValue|assinaturaQRCODE
+	 */
+	private String emitir(int sessao, int codigo, String mensagem, String raiz, Element inf, String chave, int numero,
+			Date agora) throws Exception
 	{
+		String arquivo = fechar(raiz, inf, chave);
+		ultimoNumero = numero;
 		if (primeiraChave.isEmpty())
 		{
 			primeiraChave = chave;
 		}
 		ultimaChave = chave;
-		horaUltimoCFe = formatar("yyyyMMddHHmmss", data);
+		horaUltimoCFe = formatar("yyyyMMddHHmmss", agora);
 		memoriaUsada += arquivo.getBytes(StandardCharsets.UTF_8).length;
+		return resposta(sessao, codigo, "0000", mensagem, "", "",
+				Base64.getEncoder().encodeToString(arquivo.getBytes(StandardCharsets.UTF_8)), horaUltimoCFe, "CFe" + chave,
+				inf.getChild("total").getChildText("vCFe"), documento(inf.getChild("dest")),
+				inf.getChild("ide").getChildText("assinaturaQRCODE"));
 	}
 
 	private static String resposta(int sessao, int codigo, String... campos)

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the JBInterface printer library of the 58 mm DASCOM terminal, which no registry
- * serves. The printer is reached over loopback TCP at the first "host:port" of the system
- * property "stubs.impressora"; text goes out as Latin-1, an image as a GS v 0 raster.
+ * serves. The printer is reached over loopback TCP at the first address of the system property
+ * "stubs.impressora" (see standin.impressora.EnderecoImpressora); text goes out as Latin-1, an
+ * image as a GS v 0 raster.
  */
 package com.example.printer_demo_58mm;
 
@@ -12,18 +13,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 
+import standin.impressora.EnderecoImpressora;
+
 public class JBInterface
 {
 	private static Socket socket;
 
 	public static void initPrinter() throws IOException
 	{
-		String[] partes = System.getProperty("stubs.impressora", "").split(",")[0].trim().split(":");
-		if (partes.length != 2)
-		{
-			throw new IOException("Impressora indisponivel");
-		}
-		socket = new Socket(partes[0], Integer.parseInt(partes[1]));
+		socket = EnderecoImpressora.conectar(0);
 	}
 
 	public static OutputStream getOutput() throws IOException

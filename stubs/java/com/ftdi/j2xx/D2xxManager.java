@@ -1,13 +1,16 @@
 /*
  * Stand-in for the FTDI D2XX driver (com.ftdi.j2xx), which no registry serves. Each device it
  * lists is a printer reached over loopback TCP: the system property "stubs.impressora" holds
- * "host:port[,host:port...]", one address per USB-serial adapter.
+ * "host:port[,host:port...]", one address per USB-serial adapter (see
+ * standin.impressora.EnderecoImpressora).
  */
 package com.ftdi.j2xx;
 
 import android.content.Context;
 
 import java.io.IOException;
+
+import standin.impressora.EnderecoImpressora;
 
 public class D2xxManager
 {
@@ -25,35 +28,24 @@ public class D2xxManager
 	public static final byte FT_PARITY_SPACE = 4;
 	public static final byte FT_BITMODE_RESET = 0;
 
-	private static D2xxManager instancia;
+	private static final D2xxManager INSTANCIA = new D2xxManager();
 
-	private String[] dispositivos = new String[0];
-
-	public static synchronized D2xxManager getInstance(Context context)
+	public static D2xxManager getInstance(Context context)
 	{
-		if (instancia == null)
-		{
-			instancia = new D2xxManager();
-		}
-		return instancia;
+		return INSTANCIA;
 	}
 
 	public int createDeviceInfoList(Context context)
 	{
-		String lista = System.getProperty("stubs.impressora", "");
-		dispositivos = lista.isEmpty() ? new String[0] : lista.split(",");
-		return dispositivos.length;
+		return EnderecoImpressora.enderecos().length;
 	}
 
+	/** The device at that index of the list, null when there is none or it cannot be reached. */
 	public FT_Device openByIndex(Context context, int indice)
 	{
-		if (indice < 0 || indice >= dispositivos.length)
-		{
-			return null;
-		}
 		try
 		{
-			return new FT_Device(dispositivos[indice]);
+			return new FT_Device(EnderecoImpressora.conectar(indice));
 		}
 		catch (IOException e)
 		{

@@ -1,6 +1,6 @@
 /*
  * Stand-in for an FTDI D2XX device (com.ftdi.j2xx), which no registry serves: the serial line is a
- * loopback TCP connection to the printer at "host:port" (see D2xxManager).
+ * loopback TCP connection to the printer that D2xxManager.openByIndex opened.
  */
 package com.ftdi.j2xx;
 
@@ -11,10 +11,9 @@ public class FT_Device
 {
 	private final Socket socket;
 
-	FT_Device(String endereco) throws IOException
+	FT_Device(Socket socket)
 	{
-		String[] partes = endereco.trim().split(":");
-		socket = new Socket(partes[0], Integer.parseInt(partes[1]));
+		this.socket = socket;
 	}
 
 	public boolean isOpen()

@@ -2,8 +2,8 @@
  * Stand-in for org.ksoap2.serialization.SoapSerializationEnvelope (ksoap2-android, which no
  * registry serves): writes the request SoapObject into a SOAP 1.1 envelope and reads the reply
  * body back into SoapObjects (elements with child elements) and SoapPrimitives (leaves).
- * With dotNet the children are qualified with their object's namespace (default xmlns), as .NET
- * services expect; without it only the request element is qualified.
+ * The request is written in the form every caller asks for with dotNet = true: the request's
+ * namespace is the default xmlns, so its children are qualified with it, as .NET services expect.
  */
 package org.ksoap2.serialization;
 
@@ -19,6 +19,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class SoapSerializationEnvelope extends SoapEnvelope
 {
+	/** Namespace of the SOAP 1.1 envelope. */
+	private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+
+	/** Every caller sets it; the request is always written in the .NET form (see above). */
 	public boolean dotNet;
 
 	private Object bodyOut;
@@ -59,24 +63,14 @@ public class SoapSerializationEnvelope extends SoapEnvelope
 		SoapObject pedido = (SoapObject) bodyOut;
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 		xml.append("<v:Envelope xmlns:v=\"").append(ENV).append("\"><v:Header /><v:Body>");
-		if (dotNet)
-		{
-			xml.append('<').append(pedido.name).append(" xmlns=\"").append(escapar(pedido.namespace)).append("\">");
-			escreverFilhos(xml, pedido, pedido.namespace);
-			xml.append("</").append(pedido.name).append('>');
-		}
-		else
-		{
-			xml.append("<n0:").append(pedido.name).append(" xmlns:n0=\"").append(escapar(pedido.namespace)).append("\">");
-			escreverFilhos(xml, pedido, null);
-			xml.append("</n0:").append(pedido.name).append('>');
-		}
+		xml.append('<').append(pedido.name).append(" xmlns=\"").append(escapar(pedido.namespace)).append("\">");
+		escreverFilhos(xml, pedido);
+		xml.append("</").append(pedido.name).append('>');
 		xml.append("</v:Body></v:Envelope>");
 		return xml.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
-	// nsAtual: default namespace in force (dotNet) or null (unqualified children).
-	private void escreverFilhos(StringBuilder xml, SoapObject objeto, String nsAtual)
+	private static void escreverFilhos(StringBuilder xml, SoapObject objeto)
 	{
 		for (int i = 0; i < objeto.getPropertyCount(); i++)
 		{
@@ -85,15 +79,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope
 			xml.append('<').append(nome);
 			if (valor instanceof SoapObject)
 			{
-				SoapObject filho = (SoapObject) valor;
-				String nsFilho = nsAtual;
-				if (nsAtual != null && filho.namespace != null && !filho.namespace.equals(nsAtual))
-				{
-					nsFilho = filho.namespace;
-					xml.append(" xmlns=\"").append(escapar(nsFilho)).append('"');
-				}
 				xml.append('>');
-				escreverFilhos(xml, filho, nsFilho);
+				escreverFilhos(xml, (SoapObject) valor);
 			}
 			else if (valor == null)
 			{
@@ -141,7 +128,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope
 		parser.require(XmlPullParser.START_TAG, ENV, "Envelope");
 		while (parser.nextTag() == XmlPullParser.START_TAG && !"Body".equals(parser.getName()))
 		{
-			pular(parser);
+			lerElemento(parser); // the Header, which no caller reads
 		}
 		parser.require(XmlPullParser.START_TAG, ENV, "Body");
 		if (parser.nextTag() != XmlPullParser.START_TAG)
@@ -195,26 +182,5 @@ public class SoapSerializationEnvelope extends SoapEnvelope
 			}
 		}
 		return objeto != null ? objeto : new SoapPrimitive(texto.toString());
-	}
-
-	private static void pular(XmlPullParser parser) throws IOException, XmlPullParserException
-	{
-		int nivel = 1;
-		while (nivel > 0)
-		{
-			int evento = parser.next();
-			if (evento == XmlPullParser.START_TAG)
-			{
-				nivel++;
-			}
-			else if (evento == XmlPullParser.END_TAG)
-			{
-				nivel--;
-			}
-			else if (evento == XmlPullParser.END_DOCUMENT)
-			{
-				throw new XmlPullParserException("fim inesperado do documento", parser, null);
-			}
-		}
 	}
 }

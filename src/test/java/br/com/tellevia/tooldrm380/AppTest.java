@@ -7,19 +7,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static br.com.tellevia.framework.mobile.ApoioTestes.bmp;
+import static br.com.tellevia.framework.mobile.ApoioTestes.esperar;
+import static br.com.tellevia.framework.mobile.ApoioTestes.impresso;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import br.com.tellevia.framework.mobile.ApoioTestes;
 import br.com.tellevia.framework.mobile.TelleviaMobile;
 import br.com.tellevia.framework.mobile.log.TelleviaLogger;
 
@@ -28,13 +30,9 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -46,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,12 +64,9 @@ public class AppTest
 		zerar(Utilidades.class, "instancia");
 		zerar(TelleviaLogger.class, "logger");
 		TelleviaMobile.numInstances = 1;
-		ShadowBluetoothDevice.reset();
 
 		impressora = ImpressoraStandIn.iniciar();
-		BluetoothDevice dispositivo = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-		shadowOf(dispositivo).setName("DRM380_0688");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(dispositivo));
+		ApoioTestes.parear("DRM380_0688");
 	}
 
 	@After
@@ -104,11 +98,14 @@ public class AppTest
 	}
 
 	@Test
-	public void tocarImpressoraConecta()
+	public void tocarImpressoraConectaEConfirmarAbreMenu()
 	{
 		EscolherImpressoraActivity tela = conectar();
 		assertEquals("Conectada com sucesso", mensagem());
 		assertTrue(((CheckedTextView) ((ListView) tela.findViewById(R.id.listViewImpressorasPareadas)).getChildAt(0)).isChecked());
+		tela.findViewById(R.id.btnConfirmarImpressora).performClick();
+		proxima(tela, MenuActivity.class);
+		assertTrue(tela.isFinishing());
 	}
 
 	@Test
@@ -118,15 +115,6 @@ public class AppTest
 		EscolherImpressoraActivity tela = conectar();
 		assertEquals("Verifique a comunicação com a impressora e tente novamente.", mensagem());
 		assertFalse(((CheckedTextView) ((ListView) tela.findViewById(R.id.listViewImpressorasPareadas)).getChildAt(0)).isChecked());
-	}
-
-	@Test
-	public void confirmarComImpressoraOnlineAbreMenu()
-	{
-		EscolherImpressoraActivity tela = conectar();
-		tela.findViewById(R.id.btnConfirmarImpressora).performClick();
-		proxima(tela, MenuActivity.class);
-		assertTrue(tela.isFinishing());
 	}
 
 	@Test
@@ -172,7 +160,7 @@ public class AppTest
 	}
 
 	@Test
-	public void configuracaoSalvaVaiNaImpressaoDoTexto()
+	public void configuracaoSalvaVaiNaImpressaoDoTexto() throws Exception
 	{
 		MenuActivity menu = menu();
 		menu.findViewById(R.id.btnAlterarConfigImpresora).performClick();
@@ -190,7 +178,7 @@ public class AppTest
 		((EditText) imprimir.findViewById(R.id.edtTexto)).setText("Olá");
 		imprimir.findViewById(R.id.btnImprimirTexto).performClick();
 		assertEquals("Impressão de texto realizada com sucesso.", mensagem());
-		assertEquals("\u001b@\u001bt\u0010\u001b!\u0008Olá\n\n\n\n\n\n", impressora.texto());
+		assertEquals("\u001b@\u001bt\u0010\u001b!\u0008Olá\n\n\n\n\n\n", impresso(impressora, "Olá\n\n\n\n\n\n"));
 	}
 
 	@Test
@@ -209,28 +197,34 @@ public class AppTest
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(esperado, mensagem());
+		/* depois das faixas: ESC 3 30, ESC a 48, LF */
+		impresso(impressora, "\u001b3\u001e\u001ba0\n");
 		assertEquals("DRM380 QR 0688", lerQrCode(impressora.impresso()));
 	}
 
 	@Test
 	public void logoCarregadoEApagado() throws Exception
 	{
-		CarregarLogoBmpActivity logo = carregarLogo(bmpLinhaDeCimaPreta(8));
+		CarregarLogoBmpActivity logo = carregarLogo(8);
 		assertEquals("Logo carregado com sucesso.", mensagem());
+		/* FS q 1, 1 x 1 blocos de 8 pontos, coluna a coluna: so o ponto de cima de cada coluna */
 		byte[] esperado = {0x1C, 'q', 1, 1, 0, 1, 0, (byte) 0x80, (byte) 0x80, (byte) 0x80, (byte) 0x80,
 				(byte) 0x80, (byte) 0x80, (byte) 0x80, (byte) 0x80};
+		esperar(() -> impressora.logo != null);
 		assertArrayEquals(esperado, impressora.logo);
 
 		logo.findViewById(R.id.btnLimparLogo).performClick();
 		confirmarSim();
 		assertEquals("Logo apagado com sucesso.", mensagem());
-		assertArrayEquals(new byte[] {0x1C, 'q', 0}, impressora.logo);
+		byte[] apagado = {0x1C, 'q', 0};
+		esperar(() -> Arrays.equals(apagado, impressora.logo));
+		assertArrayEquals(apagado, impressora.logo);
 	}
 
 	@Test
 	public void logoMaiorQue8KBAvisaTamanho() throws Exception
 	{
-		carregarLogo(bmpLinhaDeCimaPreta(256));
+		carregarLogo(256);
 		assertTrue(mensagens().contains("Tamanho do arquivo não suportado.\nEscolha um arquivo com tamanho menor do que 8 KB."));
 		assertNull(impressora.logo);
 	}
@@ -287,11 +281,10 @@ public class AppTest
 		return proxima(menu, CarregarLogoBmpActivity.class);
 	}
 
-	private static CarregarLogoBmpActivity carregarLogo(byte[] bmp) throws Exception
+	/** Carrega pela tela um BMP quadrado de 1 bit com a linha de cima preta. */
+	private static CarregarLogoBmpActivity carregarLogo(int lado) throws Exception
 	{
-		File arquivo = new File(Environment.getExternalStorageDirectory(), "logo.bmp");
-		arquivo.getParentFile().mkdirs();
-		Files.write(arquivo.toPath(), bmp);
+		bmp("logo.bmp", lado, lado, (x, y) -> y == 0);
 		CarregarLogoBmpActivity logo = abrirLogo();
 		((EditText) logo.findViewById(R.id.edtCaminhoLogo)).setText("logo.bmp");
 		logo.findViewById(R.id.btnCarregarLogo).performClick();
@@ -330,22 +323,6 @@ public class AppTest
 			lista.add(String.valueOf(shadowOf((AlertDialog) d).getMessage()));
 		}
 		return lista;
-	}
-
-	/** BMP quadrado de 1 bit: a linha de cima preta, as outras brancas (linhas de baixo para cima). */
-	private static byte[] bmpLinhaDeCimaPreta(int lado)
-	{
-		int bytesLinha = (lado + 31) / 32 * 4;
-		ByteBuffer b = ByteBuffer.allocate(62 + bytesLinha * lado).order(ByteOrder.LITTLE_ENDIAN);
-		b.put((byte) 'B').put((byte) 'M').putInt(b.capacity()).putInt(0).putInt(62);
-		b.putInt(40).putInt(lado).putInt(lado).putShort((short) 1).putShort((short) 1).putInt(0);
-		b.putInt(bytesLinha * lado).putInt(0).putInt(0).putInt(2).putInt(0);
-		b.putInt(0).putInt(0x00FFFFFF);
-		for (int i = 0; i < bytesLinha * (lado - 1); i++)
-		{
-			b.put((byte) 0xFF);
-		}
-		return b.array();
 	}
 
 	/** Remonta as faixas ESC * 33 (24 pontos por coluna, bit 7 em cima) e lê o QR com o zxing. */

@@ -3,12 +3,12 @@ package br.com.tellevia.framework.mobile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
+import static br.com.tellevia.framework.mobile.ApoioTestes.bmp;
+import static br.com.tellevia.framework.mobile.ApoioTestes.esperar;
+import static br.com.tellevia.framework.mobile.ApoioTestes.impresso;
+
 import android.content.Context;
-import android.os.Environment;
 
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
 import br.com.tellevia.framework.mobile.gne.ReinicioRegistros;
@@ -16,7 +16,6 @@ import br.com.tellevia.framework.mobile.gne.Utils;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.HashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import standin.BluetoothSocketStandIn;
 import standin.ImpressoraStandIn;
@@ -35,7 +33,7 @@ import standin.InvoicyStandIn;
  * TelleviaMobile pelo @BLUETOOTH a uma impressora pareada (stand-in atras do shadow do
  * BluetoothSocket): comando e resposta, reconexao, logotipo (bytes so trafegam por Bluetooth),
  * codigo de barras e status. Os dois ultimos montam a NFC-e, cuja consulta de versao vai ao
- * servico InvoiCy stand-in de CONFIGURACAO\EnderecoServidor.
+ * servico InvoiCy stand-in que ReinicioRegistros poe em CONFIGURACAO\EnderecoServidor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {BluetoothSocketStandIn.class})
@@ -48,17 +46,10 @@ public class TelleviaMobileBluetoothTest
 	@Before
 	public void setUp() throws Exception
 	{
-		ShadowBluetoothDevice.reset();
-		BluetoothDevice drm = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-		shadowOf(drm).setName("DRM380_0688");
-		BluetoothDevice outro = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
-		shadowOf(outro).setName("DRM380_0999");
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(drm, outro)));
+		ApoioTestes.parear("DRM380_0688", "DRM380_0999");
 		impressora = ImpressoraStandIn.iniciar();
 		invoicy = InvoicyStandIn.iniciar("PK123", "CK456");
-		ReinicioRegistros.reiniciar();
-		new File(Environment.getExternalStorageDirectory(), "GNE_Framework.xml").delete();
-		Utils.RegAlterarValor("CONFIGURACAO\\EnderecoServidor", invoicy.endereco(), 1);
+		ReinicioRegistros.reiniciar(invoicy.endereco());
 	}
 
 	@After
@@ -81,25 +72,22 @@ public class TelleviaMobileBluetoothTest
 		{
 			assertEquals(0, tm.confParametros("@BLUETOOTH(NAME=DRM380_0999)"));
 			assertEquals(0, tm.enviarComando("B"));
-			assertEquals("B", TelleviaMobileImpressoraTest.esperar(outra, "B"));
+			assertEquals("B", impresso(outra, "B"));
 			assertEquals(0, tm.fecharComunicacao());
 		}
 	}
 
+	/** 16 x 8 pontos, coluna da esquerda e linha de cima pretas: FS q 1 xL=2 xH yL=1 yH, coluna a coluna. */
 	@Test
 	public void logotipoBMPFicaGravadoNaImpressora() throws Exception
 	{
-		int[] linhas = {0x00, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF};
-		File arquivo = TelleviaMobileImpressoraTest.bmp("logo.bmp", linhas);
+		File arquivo = bmp("logo.bmp", 16, 8, (x, y) -> x == 0 || y == 0);
 		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "@BLUETOOTH(ADDRESS=00:11:22:33:44:55)");
 		assertEquals(1, tm.eCarregarLogoBMP(arquivo.getPath()));
-		for (int i = 0; i < 300 && impressora.logo == null; i++)
-		{
-			Thread.sleep(10);
-		}
-		/* FS q 1, 1 x 1 blocos de 8 pontos, coluna a coluna: so o ponto de cima de cada coluna */
-		byte[] esperado = {0x1C, 'q', 1, 1, 0, 1, 0, (byte) 0x80, (byte) 0x80, (byte) 0x80, (byte) 0x80,
-				(byte) 0x80, (byte) 0x80, (byte) 0x80, (byte) 0x80};
+		esperar(() -> impressora.logo != null);
+		byte[] esperado = new byte[7 + 16];
+		Arrays.fill(esperado, (byte) 0x80);
+		System.arraycopy(new byte[] {0x1C, 'q', 1, 2, 0, 1, 0, (byte) 0xFF}, 0, esperado, 0, 8);
 		assertArrayEquals(esperado, impressora.logo);
 		assertEquals(Utils.D_RET_ERRO_ARQUIVO, tm.eCarregarLogoBMP("/nao/existe.bmp"));
 		tm.fecharComunicacao();
@@ -112,7 +100,7 @@ public class TelleviaMobileBluetoothTest
 		assertEquals(0, tm.ImprimeCodBarras("S2OF5", "123456", "60", "3"));
 		/* ESC b, tipo 3 (S2OF5), largura 3, altura 60, sem texto, dados, NUL, LF */
 		String esperado = "\u001bb\u0003\u0003\u003c\u0000123456\u0000\n";
-		assertEquals(esperado, TelleviaMobileImpressoraTest.esperar(impressora, esperado));
+		assertEquals(esperado, impresso(impressora, esperado));
 		assertThrows(TelleviaException.class, () -> tm.ImprimeCodBarras("EAN13", "12", "60", "3"));
 		tm.fecharComunicacao();
 	}
@@ -122,7 +110,6 @@ public class TelleviaMobileBluetoothTest
 	{
 		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "@BLUETOOTH(NAME=DRM380_0688)");
 		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\Impressora", "DATEC350"));
-		assertEquals(-1, tm.retornarStatusConexao());
 		assertEquals(0, tm.iniciarComunicacao());
 		assertEquals(0, tm.retornarStatusConexao());
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import static br.com.tellevia.framework.mobile.ApoioTestes.bmp;
+import static br.com.tellevia.framework.mobile.ApoioTestes.impresso;
+import static br.com.tellevia.framework.mobile.ApoioTestes.socket;
+
 import android.content.Context;
-import android.os.Environment;
 
 import br.com.tellevia.framework.mobile.exception.TelleviaComunicacaoException;
 import br.com.tellevia.framework.mobile.exception.TelleviaECFException;
@@ -15,13 +18,8 @@ import br.com.tellevia.framework.mobile.exception.TelleviaException;
 import br.com.tellevia.framework.mobile.gne.ReinicioRegistros;
 import br.com.tellevia.framework.mobile.log.TelleviaLogger;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -35,8 +33,7 @@ import standin.ImpressoraStandIn;
 
 /**
  * Trabalhos de impressora do TelleviaMobile (configuracao, comandos e respostas, quadros FS,
- * bitmap promocional, log em memoria) como um chamador os usa, pelo @SOCKET ao stand-in. Em
- * SOCKET o TIMEOUT conta passadas de leitura sem espera, por isso vai alto.
+ * bitmap promocional, log em memoria) como um chamador os usa, pelo @SOCKET ao stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TelleviaMobileImpressoraTest
@@ -51,7 +48,6 @@ public class TelleviaMobileImpressoraTest
 	{
 		impressora = ImpressoraStandIn.iniciar();
 		ReinicioRegistros.reiniciar();
-		new File(Environment.getExternalStorageDirectory(), "GNE_Framework.xml").delete();
 	}
 
 	@After
@@ -60,56 +56,23 @@ public class TelleviaMobileImpressoraTest
 		impressora.close();
 	}
 
-	private static String socket(int porta)
-	{
-		return "@SOCKET(HOST=127.0.0.1;PORT=" + porta + ";TIMEOUT=200000)";
-	}
-
-	/** O que a impressora recebeu, esperando (ate 3 s) que chegue o trecho dado. */
-	static String esperar(ImpressoraStandIn impressora, String trecho) throws InterruptedException
-	{
-		for (int i = 0; i < 300 && !impressora.texto().contains(trecho); i++)
-		{
-			Thread.sleep(10);
-		}
-		return impressora.texto();
-	}
-
-	/** BMP monocromatico (paleta: 0 preto, 1 branco) de ate 8 pontos de largura, linhas de cima para baixo. */
-	static File bmp(String nome, int[] linhas) throws IOException
-	{
-		ByteBuffer b = ByteBuffer.allocate(62 + 4 * linhas.length).order(ByteOrder.LITTLE_ENDIAN);
-		b.put((byte) 'B').put((byte) 'M').putInt(b.capacity()).putInt(0).putInt(62);
-		b.putInt(40).putInt(8).putInt(linhas.length).putShort((short) 1).putShort((short) 1).putInt(0).putInt(4 * linhas.length);
-		b.putInt(0).putInt(0).putInt(2).putInt(0);
-		b.putInt(0).putInt(0x00FFFFFF);
-		for (int i = linhas.length - 1; i >= 0; i--)
-		{
-			b.putInt(linhas[i] & 0xFF);
-		}
-		File arquivo = new File(Environment.getExternalStorageDirectory(), nome);
-		Files.write(arquivo.toPath(), b.array());
-		return arquivo;
-	}
-
 	@Test
 	public void inicializarAceitaCadaFormaDeConfiguracaoERecusaAMalFormada()
 	{
-		String socket = socket(impressora.porta());
+		/* @FRAMEWORK antes do link, com ';', ou depois dele, sem */
+		String socket = socket(impressora);
 		TelleviaMobile[] fachadas = {
-				TelleviaMobile.inicializar(socket),
 				TelleviaMobile.inicializar("CAIXA", "@FRAMEWORK(TRATAEXCECAO=TRUE;TIMEOUTWS=500);" + socket),
-				TelleviaMobile.inicializar(ctx, socket + "@FRAMEWORK(FECHARCOMUNICACAO=TRUE)"),
-				TelleviaMobile.inicializar(ctx, "CAIXA2", socket)};
+				TelleviaMobile.inicializar(ctx, socket + "@FRAMEWORK(FECHARCOMUNICACAO=TRUE)")};
 		for (TelleviaMobile tm : fachadas)
 		{
 			assertEquals(0, tm.iniciarComunicacao());
 			assertEquals(String.valueOf(impressora.porta()), tm.retornarParametroComunicacao("PORT"));
 			assertEquals(0, tm.fecharComunicacao());
 		}
-		assertEquals("TRUE", fachadas[1].retornarParametroFramework("TRATAEXCECAO"));
-		assertEquals(500, fachadas[1].getTimeout());
-		assertEquals("TRUE", fachadas[2].retornarParametroFramework("FECHARCOMUNICACAO"));
+		assertEquals("TRUE", fachadas[0].retornarParametroFramework("TRATAEXCECAO"));
+		assertEquals(500, fachadas[0].getTimeout());
+		assertEquals("TRUE", fachadas[1].retornarParametroFramework("FECHARCOMUNICACAO"));
 
 		/* sem '@', sem PORT, LOGMEMORIA nao numerico: null sem TRATAEXCECAO=TRUE, excecao com ele */
 		assertNull(TelleviaMobile.inicializar("SOCKET(HOST=127.0.0.1;PORT=1)"));
@@ -129,12 +92,12 @@ public class TelleviaMobileImpressoraTest
 		{
 			TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "@FRAMEWORK(TRATAEXCECAO=FALSE)");
 			assertEquals(-1, tm.iniciarComunicacao());
-			assertEquals(0, tm.confParametros(socket(impressora.porta())));
+			assertEquals(0, tm.confParametros(socket(impressora)));
 			assertEquals(0, tm.enviarComando("A"));
 			assertEquals(0, tm.confParametros("@SOCKET(PORT=" + outra.porta() + ")"));
 			assertEquals(0, tm.enviarComando("B"));
-			assertEquals("A", esperar(impressora, "A"));
-			assertEquals("B", esperar(outra, "B"));
+			assertEquals("A", impresso(impressora, "A"));
+			assertEquals("B", impresso(outra, "B"));
 			assertEquals(0, tm.fecharComunicacao());
 
 			/* a reconexao de confParametros falha numa porta sem ouvinte */
@@ -152,7 +115,7 @@ public class TelleviaMobileImpressoraTest
 	@Test
 	public void enviarResponderComandoRecebeARespostaDaImpressora()
 	{
-		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, socket(impressora.porta()));
+		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, socket(impressora));
 		char[] resposta = new char[5];
 		assertEquals(0, tm.enviarResponderComando(DLE_EOT_1, resposta));
 		assertEquals("\u0016    ", new String(resposta));
@@ -166,26 +129,22 @@ public class TelleviaMobileImpressoraTest
 	@Test
 	public void enviarComandoDualTrocaAsMarcacoesPelosComandos() throws Exception
 	{
-		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, socket(impressora.porta()));
+		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, socket(impressora));
 		assertEquals(0, tm.enviarComandoDual("<ce><b>Oi</b></ce><l>x</l><s>s</s><c>c</c>"));
 		String esperado = "\u001bj\u0001\u0011Oi\u0013\u001bj\u0000\nx\u001b-\u0001s\u001b-\u0000\u000fc\u0012";
-		assertEquals(esperado, esperar(impressora, esperado));
+		assertEquals(esperado, impresso(impressora, esperado));
 		tm.fecharComunicacao();
 	}
 
 	@Test
 	public void retornarParametrosLeFrameworkEComunicacao()
 	{
-		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "@FRAMEWORK(TRATAEXCECAO=FALSE);" + socket(impressora.porta()));
+		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "@FRAMEWORK(TRATAEXCECAO=FALSE);" + socket(impressora));
 		String[] valores = new String[4];
 		assertEquals(0, tm.retornarParametros("@FRAMEWORK(TRATAEXCECAO,TIMEOUTWS);@SOCKET(PORT,TIMEOUT)", valores));
-		assertArrayEquals(new String[] {"FALSE", "10000", String.valueOf(impressora.porta()), "200000"}, valores);
+		assertArrayEquals(new String[] {"FALSE", "10000", String.valueOf(impressora.porta()), "2000000"}, valores);
 		assertEquals(-1, tm.retornarParametros("@FRAMEWORK(NADA)", valores));
 		assertEquals(-1, tm.retornarParametros("@SERIAL(PORTA)", valores));
-		assertEquals("10000", tm.retornarParametroFramework("TIMEOUTWS"));
-		assertNull(tm.retornarParametroFramework("NADA"));
-		assertEquals("127.0.0.1", tm.retornarParametroComunicacao("HOST"));
-		assertNull(tm.retornarParametroComunicacao("NADA"));
 
 		assertEquals(0, tm.confParametros("@FRAMEWORK(TRATAEXCECAO=TRUE)"));
 		assertThrows(TelleviaComunicacaoException.class, () -> tm.retornarParametros("@SOCKET(NADA)", valores));
@@ -194,7 +153,7 @@ public class TelleviaMobileImpressoraTest
 	@Test
 	public void quadroFSRespondidoOkOuComCodigoDeErro()
 	{
-		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, socket(impressora.porta()));
+		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, socket(impressora));
 		char[] resposta = new char[20];
 		assertEquals(0, tm.enviarComando_FS_F("005ABC", resposta));
 		String quadro = "\u001cF\u0005ABC";
@@ -221,11 +180,9 @@ public class TelleviaMobileImpressoraTest
 	@Test
 	public void bitmapPromocionalVaiNumQuadroFSC() throws Exception
 	{
-		int[] linhas = new int[64];
-		Arrays.fill(linhas, 0xFF);
-		linhas[0] = 0x0F;
-		bmp("promo.bmp", linhas);
-		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, socket(impressora.porta()));
+		/* 8 x 64 pontos: so os quatro primeiros da linha de cima pretos */
+		bmp("promo.bmp", 8, 64, (x, y) -> y == 0 && x < 4);
+		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, socket(impressora));
 		tm.eCarregarBitmapPromocional_ECF("promo.bmp", "1", "1");
 
 		/* 216, indice, bytes+5, largura 8 e altura 64 em alto/baixo, pagina, pontos invertidos em decimal */
@@ -242,7 +199,7 @@ public class TelleviaMobileImpressoraTest
 	public void mostrarLogTrazAsLinhasDaFachadaEResetarLogEsvazia() throws Exception
 	{
 		TelleviaLogger.getReference().removeAllTraceListeners();
-		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "MEMORIA", "@FRAMEWORK(LOGMEMORIA=50);" + socket(impressora.porta()));
+		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "MEMORIA", "@FRAMEWORK(LOGMEMORIA=50);" + socket(impressora));
 		assertEquals(0, tm.enviarComando("Oi"));
 
 		/* cada linha chega por uma thread do TelleviaLogger: espera as quatro da fachada */

@@ -3,6 +3,8 @@ package br.com.tellevia.framework.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import static br.com.tellevia.framework.mobile.ApoioTestes.impresso;
+
 import android.content.Context;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
@@ -10,12 +12,9 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import android.os.Environment;
 
 import br.com.tellevia.framework.mobile.gne.ReinicioRegistros;
 import br.com.tellevia.framework.mobile.gne.Utils;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,7 +69,7 @@ public class TelleviaMobileSerialUsbTest
 
 			assertEquals(0, tm.confParametros("@SERIAL(PORTA=1)"));
 			assertEquals(0, tm.enviarComando("B"));
-			assertEquals("B", TelleviaMobileImpressoraTest.esperar(outra, "B"));
+			assertEquals("B", impresso(outra, "B"));
 			assertEquals(0, tm.fecharComunicacao());
 		}
 	}
@@ -81,7 +80,7 @@ public class TelleviaMobileSerialUsbTest
 		TelleviaMobile nonus = TelleviaMobile.inicializar(ctx, "@SERIAL(PORTA=0;VELOCIDADE=9600;TIPOSERIAL=NONUS)");
 		assertEquals(0, nonus.iniciarComunicacao());
 		assertEquals(0, nonus.enviarComando("Linha 1\nLinha 2"));
-		assertEquals("Linha 1\nLinha 2\n", TelleviaMobileImpressoraTest.esperar(impressora, "Linha 2\n"));
+		assertEquals("Linha 1\nLinha 2\n", impresso(impressora, "Linha 2\n"));
 		assertEquals(-1, nonus.enviarResponderComando(DLE_EOT_1, new char[5]));
 		nonus.fecharComunicacao();
 
@@ -89,7 +88,7 @@ public class TelleviaMobileSerialUsbTest
 		TelleviaMobile dascom = TelleviaMobile.inicializar(ctx, "@SERIAL(PORTA=0;VELOCIDADE=9600;TIPOSERIAL=DASCOM)");
 		assertEquals(0, dascom.iniciarComunicacao());
 		assertEquals(0, dascom.enviarComando("Ol\u00e1"));
-		assertEquals("Ol\u00e1", TelleviaMobileImpressoraTest.esperar(impressora, "Ol\u00e1"));
+		assertEquals("Ol\u00e1", impresso(impressora, "Ol\u00e1"));
 		assertEquals(-1, dascom.enviarResponderComando(DLE_EOT_1, new char[5]));
 	}
 
@@ -140,9 +139,7 @@ public class TelleviaMobileSerialUsbTest
 	{
 		try (InvoicyStandIn invoicy = InvoicyStandIn.iniciar("PK123", "CK456"))
 		{
-			ReinicioRegistros.reiniciar();
-			new File(Environment.getExternalStorageDirectory(), "GNE_Framework.xml").delete();
-			Utils.RegAlterarValor("CONFIGURACAO\\EnderecoServidor", invoicy.endereco(), 1);
+			ReinicioRegistros.reiniciar(invoicy.endereco());
 			Utils.RegAlterarValor("CONFIGURACAO\\Impressora", "DATEC350", 1);
 			impressora.papel = "POUCO";
 

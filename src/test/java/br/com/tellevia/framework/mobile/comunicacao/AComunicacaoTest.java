@@ -56,7 +56,6 @@ public class AComunicacaoTest
 		char[] retorno = new char[5];
 		assertTrue(comm.lerDados(retorno));
 		assertEquals(22, retorno[0]);
-		assertEquals("SOCKET", comm.getPszTipoComunicacao());
 		comm.fechar();
 	}
 

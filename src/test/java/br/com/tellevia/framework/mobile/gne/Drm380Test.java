@@ -1,15 +1,9 @@
 package br.com.tellevia.framework.mobile.gne;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import br.com.tellevia.framework.mobile.ApoioTestes;
 import br.com.tellevia.framework.mobile.TelleviaMobile;
-
-import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.ImpressoraStandIn;
 
 /**
- * Impressora DRM380: status pelo TelleviaMobile (formatador Tellevia_2100, @SOCKET ao stand-in) e
- * o comando de gravacao do logotipo montado por BMP.
+ * Impressora DRM380: status pelo TelleviaMobile (formatador Tellevia_2100, @SOCKET ao stand-in).
+ * O logotipo por BMP esta no TelleviaMobileBluetoothTest (so o Bluetooth leva os bytes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Drm380Test
@@ -45,8 +39,7 @@ public class Drm380Test
 	@Test
 	public void statusDrm380InformaOnlinePoucoPapelSemPapelESemResposta()
 	{
-		TelleviaMobile tm = TelleviaMobile.inicializar(RuntimeEnvironment.getApplication(),
-				"@SOCKET(HOST=127.0.0.1;PORT=" + impressora.porta() + ";TIMEOUT=2000000)");
+		TelleviaMobile tm = TelleviaMobile.inicializar(RuntimeEnvironment.getApplication(), ApoioTestes.socket(impressora));
 		assertEquals(0, tm.iniciarComunicacao());
 		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\Impressora", "DRM380"));
 		assertEquals(1, tm.rStatusImpressora_NFCe());
@@ -57,31 +50,5 @@ public class Drm380Test
 		impressora.responde = false;
 		assertEquals(0, tm.rStatusImpressora_NFCe());
 		tm.fecharComunicacao();
-	}
-
-	/** 16 x 8 pontos, coluna da esquerda e linha de cima pretas: FS q 1 xL=2 xH yL=1 yH, coluna a coluna. */
-	@Test
-	public void logoNaoQuadradoVaiComLarguraEAlturaPorColunas() throws Exception
-	{
-		File arquivo = File.createTempFile("logo", ".bmp");
-		arquivo.deleteOnExit();
-		ByteBuffer b = ByteBuffer.allocate(62 + 4 * 8).order(ByteOrder.LITTLE_ENDIAN);
-		b.put((byte) 'B').put((byte) 'M').putInt(b.capacity()).putInt(0).putInt(62);
-		b.putInt(40).putInt(16).putInt(8).putShort((short) 1).putShort((short) 1).putInt(0).putInt(32);
-		b.putInt(0).putInt(0).putInt(2).putInt(0);
-		b.putInt(0).putInt(0x00FFFFFF);
-		for (int linha = 0; linha < 7; linha++)
-		{
-			b.putInt(0xFFFF7F);
-		}
-		b.putInt(0);
-		Files.write(arquivo.toPath(), b.array());
-
-		byte[] logo = new byte[8096];
-		assertEquals(1, new BMP().fnCarregarLogoBMP(arquivo.getPath(), logo));
-		byte[] esperado = new byte[7 + 16];
-		Arrays.fill(esperado, (byte) 0x80);
-		System.arraycopy(new byte[] {0x1C, 'q', 1, 2, 0, 1, 0, (byte) 0xFF}, 0, esperado, 0, 8);
-		assertArrayEquals(esperado, Arrays.copyOf(logo, esperado.length));
 	}
 }

@@ -64,6 +64,19 @@ public final class ReinicioRegistros
 		zerar(br.com.tellevia.framework.mobile.gne.nfse.NFSe.class, "xmlAuxi", br.com.tellevia.framework.mobile.gne.nfse.xml.Objetos.getInstance(5));
 	}
 
+	/**
+	 * Reinicia os registros, grava o GNE_Framework.xml padrao e aponta nele
+	 * CONFIGURACAO\EnderecoServidor (NFC-e e SAT) ao servico local dado, antes de qualquer fachada:
+	 * a consulta de versao que a fachada faz na primeira chamada de NFC-e, e toda outra, fica em
+	 * 127.0.0.1 (vazio, iria aos servidores reais do InvoiCy).
+	 */
+	public static void reiniciar(String enderecoServidor) throws Exception
+	{
+		reiniciar();
+		((br.com.tellevia.framework.mobile.gne.nfce.xml.Op_XmlAuxiliar) br.com.tellevia.framework.mobile.gne.nfce.xml.Objetos.getInstance(74)).GerarXmlAuxiliar();
+		Utils.RegAlterarValor("CONFIGURACAO\\EnderecoServidor", enderecoServidor, 1);
+	}
+
 	private static void zerar(Class<?> classe, String nome, Object valor) throws Exception
 	{
 		Field campo = classe.getDeclaredField(nome);

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
+import static br.com.tellevia.framework.mobile.ApoioTestes.arquivo;
 
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,26 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Registro de configuracao por Utils: tipo 1 GNE_Framework.xml (NFC-e), 2 SAT_Framework.xml,
  * 0 NFSe_Framework.xml. ReinicioRegistros.reiniciar() troca os estaticos por novos, como num novo processo, de modo
- * que a leitura seguinte vem do arquivo.
+ * que a leitura seguinte vem do arquivo (o armazenamento externo e novo a cada teste).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRegistroTest
 {
-	private static final String[] ARQUIVOS = {"GNE_Framework.xml", "SAT_Framework.xml", "NFSe_Framework.xml"};
-
 	@Before
 	public void setUp() throws Exception
 	{
-		for (String nome : ARQUIVOS)
-		{
-			new File(Environment.getExternalStorageDirectory(), nome).delete();
-		}
 		ReinicioRegistros.reiniciar();
-	}
-
-	private static File arquivo(String nome)
-	{
-		return new File(Environment.getExternalStorageDirectory(), nome);
 	}
 
 	private static String retornar(String caminho, int iTipo)

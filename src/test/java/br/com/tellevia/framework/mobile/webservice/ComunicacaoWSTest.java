@@ -2,10 +2,10 @@ package br.com.tellevia.framework.mobile.webservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
 
-import br.com.tellevia.framework.mobile.TelleviaMobile;
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
+import br.com.tellevia.framework.mobile.gne.ReinicioRegistros;
+import br.com.tellevia.framework.mobile.gne.Utils;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Envio do CF-e SAT ao WS (ComunicacaoWS sobre o ksoap2) contra um servico de teste em
- * 127.0.0.1 que guarda o pedido e responde o que o teste manda.
+ * Envio do CF-e SAT ao WS (ComunicacaoWS) quando o servico responde com erro HTTP, contra um
+ * servico de teste em 127.0.0.1 (o envio aceito esta no SatTest, pelo servico InvoiCy stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComunicacaoWSTest
@@ -31,21 +31,14 @@ public class ComunicacaoWSTest
 	private static final String CFE = "<CFe><infCFe><ide><nserieSAT>900004019</nserieSAT><nCFe>000123</nCFe></ide></infCFe></CFe>";
 
 	private HttpServer servidor;
-	private volatile int codigoHttp;
-	private volatile String resposta;
-	private volatile String acao;
-	private volatile String pedido;
 
 	@Before
 	public void setUp() throws Exception
 	{
 		servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		servidor.createContext("/ws", troca -> {
-			acao = troca.getRequestHeaders().getFirst("SOAPAction");
-			pedido = new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-			byte[] corpo = resposta.getBytes(StandardCharsets.UTF_8);
-			troca.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-			troca.sendResponseHeaders(codigoHttp, corpo.length);
+			byte[] corpo = "falha".getBytes(StandardCharsets.UTF_8);
+			troca.sendResponseHeaders(500, corpo.length);
 			try (OutputStream saida = troca.getResponseBody())
 			{
 				saida.write(corpo);
@@ -53,13 +46,12 @@ public class ComunicacaoWSTest
 		});
 		servidor.start();
 
-		TelleviaMobile tm = TelleviaMobile.inicializar(RuntimeEnvironment.getApplication(), "@SOCKET(HOST=127.0.0.1;PORT=9)");
-		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\EmpPK", "PK123"));
-		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\EmpCK", "CK456"));
-		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\TipoAmbiente", "2"));
-		assertEquals(1, tm.RegAlterarValor_NFCe("EMIT\\CNPJ", "61099008000141"));
-		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\EnderecoServidor",
-				"http://127.0.0.1:" + servidor.getAddress().getPort() + "/ws"));
+		/* o servico de teste antes das chaves da empresa */
+		ReinicioRegistros.reiniciar("http://127.0.0.1:" + servidor.getAddress().getPort() + "/ws");
+		assertEquals(1, Utils.RegAlterarValor("CONFIGURACAO\\EmpPK", "PK123", 1));
+		assertEquals(1, Utils.RegAlterarValor("CONFIGURACAO\\EmpCK", "CK456", 1));
+		assertEquals(1, Utils.RegAlterarValor("CONFIGURACAO\\TipoAmbiente", "2", 1));
+		assertEquals(1, Utils.RegAlterarValor("EMIT\\CNPJ", "61099008000141", 1));
 	}
 
 	@After
@@ -68,35 +60,11 @@ public class ComunicacaoWSTest
 		servidor.stop(0);
 	}
 
-	private static String envelope(String corpo)
-	{
-		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-				+ "<soap:Body><Importacao.ExecuteResponse xmlns=\"InvoiCy\"><Invoicyretorno>" + corpo
-				+ "</Invoicyretorno></Importacao.ExecuteResponse></soap:Body></soap:Envelope>";
-	}
-
 	@Test
-	public void envioSatLevaCabecalhoEDocumentoELeRespostaAninhada()
+	public void erroHttpDoServicoViraCodigoZero()
 	{
-		ComunicacaoWS ws = new ComunicacaoWS();
-		codigoHttp = 200;
-		resposta = envelope("<Mensagem><MensagemItem><Codigo>100</Codigo><Descricao>Documento recebido</Descricao></MensagemItem></Mensagem>");
-		assertEquals(1, ws.fnEnviarXmlSat(CFE, RuntimeEnvironment.getApplication(), 5000));
-		assertTrue(acao, acao.contains("InvoiCyaction/ARECEPCAO.Execute"));
-		assertTrue(pedido, pedido.contains("<EmpPK>PK123</EmpPK>"));
-		assertTrue(pedido, pedido.contains("<EmpCNPJ>61099008000141</EmpCNPJ>"));
-		assertTrue(pedido, pedido.contains("<Documento>&lt;CFe&gt;&lt;infCFe&gt;"));
-
-		codigoHttp = 200;
-		resposta = envelope("<Erro>sem mensagem</Erro>");
-		RuntimeException semMensagem = assertThrows(RuntimeException.class,
-				() -> ws.fnEnviarXmlSat(CFE, RuntimeEnvironment.getApplication(), 5000));
-		assertEquals("illegal property: Mensagem", semMensagem.getMessage());
-
-		codigoHttp = 500;
-		resposta = "falha";
-		TelleviaException http500 = assertThrows(TelleviaException.class,
-				() -> ws.fnEnviarXmlSat(CFE, RuntimeEnvironment.getApplication(), 5000));
-		assertEquals(0, http500.getCode());
+		TelleviaException e = assertThrows(TelleviaException.class,
+				() -> new ComunicacaoWS().fnEnviarXmlSat(CFE, RuntimeEnvironment.getApplication(), 5000));
+		assertEquals(0, e.getCode());
 	}
 }

@@ -6,11 +6,6 @@ package br.com.tellevia.framework.mobile.gne.imp;
  */
 public class Datec_350 extends Formatacao
 {
-	public Datec_350()
-	{
-		colunas = 48;
-	}
-
 	/**
 	 * GS Q 6 tamanho correcao nL nH dados: simbolo tamanho 8 e correcao M (2).
 	 */

@@ -17,7 +17,7 @@ public abstract class Formatacao extends Utils
 	 */
 	public String status = "\u0010\u0004\u0004";
 
-	/* Colunas do modelo na fonte normal */
+	/* Colunas do modelo na fonte normal (80 mm); os modelos de 58 mm trocam por 32 no construtor */
 	protected int colunas = 48;
 
 	/* Negrito: ESC E 1 / ESC E 0 */
@@ -48,7 +48,7 @@ public abstract class Formatacao extends Utils
 	}
 
 	/**
-	 * O segundo parametro vem sempre true dos layouts e nao muda o comando.
+	 * bComando vem sempre true dos layouts e nao muda o comando.
 	 */
 	public void condensado(StringBuffer retorno, boolean liga, boolean bComando)
 	{

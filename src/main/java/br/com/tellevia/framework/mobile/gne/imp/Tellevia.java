@@ -17,7 +17,6 @@ public class Tellevia extends Formatacao
 	public Tellevia()
 	{
 		status = "\u0005";
-		colunas = 48;
 		negritoLiga = "\u0011";
 		negritoDesliga = "\u0013";
 		centLiga = "\u001bj\u0001";

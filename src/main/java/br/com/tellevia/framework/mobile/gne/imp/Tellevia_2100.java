@@ -7,12 +7,6 @@ package br.com.tellevia.framework.mobile.gne.imp;
  */
 public class Tellevia_2100 extends Formatacao
 {
-	public Tellevia_2100()
-	{
-		status = "\u0010\u0004\u0004";
-		colunas = 48;
-	}
-
 	/**
 	 * Marca onde vai o logotipo. O envio (TelleviaMobile) troca <BMP></BMP> pela impressao do
 	 * logotipo (LocalLogo ou, sem ele, o logotipo gravado na impressora). Desligar nao emite nada.

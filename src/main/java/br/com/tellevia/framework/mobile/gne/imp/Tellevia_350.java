@@ -5,8 +5,4 @@ package br.com.tellevia.framework.mobile.gne.imp;
  */
 public class Tellevia_350 extends Formatacao
 {
-	public Tellevia_350()
-	{
-		colunas = 48;
-	}
 }

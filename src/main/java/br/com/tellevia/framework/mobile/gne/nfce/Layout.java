@@ -37,7 +37,6 @@ import java.util.HashMap;
 public class Layout extends Op_XmlRetorno
 {
 	public Formatacao format = null;
-	int impressora;
 
 	/* Dados da nota lidos em inicializaProcesso */
 	int tipoAmbiente;
@@ -55,35 +54,24 @@ public class Layout extends Op_XmlRetorno
 		if(modImp.equals("TELLEVIA"))
 		{
 			format = new Tellevia();
-			impressora = 0;
-		} else if(modImp.equals("DATEC350"))
+		} else if(modImp.equals("DATEC350") || modImp.equals("DATEC250"))
 		{
 			format = new Datec_350();
-			impressora = 1;
-		} else if(modImp.equals("DATEC250"))
-		{
-			format = new Datec_350();
-			impressora = 2;
 		} else if(modImp.equals("NONUS"))
 		{
 			format = new Nonus();
-			impressora = 3;
 		} else if(modImp.equals("TELLEVIA250"))
 		{
 			format = new Tellevia_250();
-			impressora = 4;
 		} else if(modImp.equals("DASCOM"))
 		{
 			format = new Dascom();
-			impressora = 5;
 		} else if(modImp.equals("TELLEVIA350"))
 		{
 			format = new Tellevia_350();
-			impressora = 6;
 		} else if(modImp.equals("DARUMADR2100") || modImp.equals("DRM380"))
 		{
 			format = new Tellevia_2100();
-			impressora = 7;
 		} else
 		{
 			throw new TelleviaException(0, "Impressora nao reconhecida, impossivel gerar layout de impressao");
@@ -156,7 +144,7 @@ public class Layout extends Op_XmlRetorno
 	 */
 	public void fnGerarLayoutNFCe(StringBuffer retorno, HashMap<String, String> parametros, int viaCliente, boolean segundaVia)
 	{
-		boolean qrCodeBMP = impressora == 7 && pesquisarValor("CONFIGURACAO\\QrcodeBMP", 1).equals("1");
+		boolean qrCodeBMP = format instanceof Tellevia_2100 && pesquisarValor("CONFIGURACAO\\QrcodeBMP", 1).equals("1");
 
 		xmlVenda(retorno, format, parametros, viaCliente, segundaVia, qrCodeBMP, gerarQRCodeXMl(tipoAmbiente));
 	}
@@ -464,7 +452,7 @@ public class Layout extends Op_XmlRetorno
 	/* Valor presente e diferente de zero */
 	boolean temValor(String valor)
 	{
-		return valor != null && !valor.trim().isEmpty() && Double.valueOf(valor.trim()) != 0;
+		return !fnTaVazio(valor) && Double.valueOf(valor.trim()) != 0;
 	}
 
 	/* Itens nao nulos separados por virgula */

@@ -3,16 +3,16 @@ package br.com.tellevia.framework.mobile.gne.nfce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
+import static br.com.tellevia.framework.mobile.ApoioTestes.impresso;
+import static br.com.tellevia.framework.mobile.ApoioTestes.ler;
 
+import br.com.tellevia.framework.mobile.ApoioTestes;
 import br.com.tellevia.framework.mobile.TelleviaMobile;
-import br.com.tellevia.framework.mobile.gne.nfce.xml.Op_XmlAuxiliar;
+import br.com.tellevia.framework.mobile.gne.ReinicioRegistros;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -43,19 +43,13 @@ public class NFCeTest
 	{
 		impressora = ImpressoraStandIn.iniciar();
 		invoicy = InvoicyStandIn.iniciar("PK123", "CK456");
-		/* registro novo: o arquivo volta aos padroes e os estaticos o releem */
-		new File(Environment.getExternalStorageDirectory(), "GNE_Framework.xml").delete();
-		Op_XmlAuxiliar.o_c.setImpressora("");
-		Op_XmlAuxiliar.o_n.setMsgLeiImposto("");
-		Op_XmlAuxiliar.o_i.setcNF("");
-		Op_XmlAuxiliar.o_em.setCNPJ("");
-		tm = TelleviaMobile.inicializar(RuntimeEnvironment.getApplication(),
-				"@SOCKET(HOST=127.0.0.1;PORT=" + impressora.porta() + ";TIMEOUT=3000)");
+		/* registro novo, com o servico stand-in antes da chave da empresa */
+		ReinicioRegistros.reiniciar(invoicy.endereco());
+		tm = TelleviaMobile.inicializar(RuntimeEnvironment.getApplication(), ApoioTestes.socket(impressora));
 		assertEquals(0, tm.iniciarComunicacao());
 		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\EmpPK", "PK123"));
 		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\EmpCK", "CK456"));
 		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\TipoAmbiente", "2"));
-		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\EnderecoServidor", invoicy.endereco()));
 		/* a NT em vigor vem do servico e liga o QR Code da NT */
 		assertEquals(1, tm.eCompararDataHora_NFCe(new char[500]));
 		assertEquals("4.00", registro("CONFIGURACAO\\NT\\VersaoNT"));
@@ -101,16 +95,6 @@ public class NFCeTest
 		venderEPagar();
 		assertEquals(1, tm.tCFEncerrar_NFCe(""));
 		return registro("NFCE\\ChaveAcesso");
-	}
-
-	/** O que a impressora recebeu, esperando (ate 3 s) que chegue o trecho dado. */
-	private String impresso(String trecho) throws InterruptedException
-	{
-		for (int i = 0; i < 300 && !impressora.texto().contains(trecho); i++)
-		{
-			Thread.sleep(10);
-		}
-		return impressora.texto();
 	}
 
 	private static String tag(String xml, String nome)
@@ -164,7 +148,7 @@ public class NFCeTest
 
 		String url = registro("NFCE\\urlQRCode");
 		assertTrue(url.startsWith(registro("URLS\\SP\\Homologacao") + "?chNFe=" + chave + "&"));
-		String impresso = impresso("cHashQRCode=");
+		String impresso = impresso(impressora, "cHashQRCode=");
 		assertTrue(impresso.contains("DANFE NFC-e"));
 		assertTrue(impresso.contains("Valor a Pagar R$                          24.50"));
 		assertTrue(impresso.contains("Protocolo de autorizacao: " + registro("NFCE\\ProtocoloAutorizacao")));
@@ -177,7 +161,7 @@ public class NFCeTest
 	{
 		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\NT\\VersaoNT", "0"));
 		String chave = emitir();
-		assertTrue(impresso("?chNFe=").contains("M" + registro("URLS\\SP\\Homologacao") + "?chNFe=" + chave));
+		assertTrue(impresso(impressora, "?chNFe=").contains("M" + registro("URLS\\SP\\Homologacao") + "?chNFe=" + chave));
 	}
 
 	@Test
@@ -209,38 +193,38 @@ public class NFCeTest
 
 		impressora.limpar();
 		assertEquals(1, tm.iCFReImprimir_NFCe("", "", chave));
-		assertTrue(impresso("cHashQRCode=").contains("DANFE NFC-e"));
+		assertTrue(impresso(impressora, "cHashQRCode=").contains("DANFE NFC-e"));
 		impressora.limpar();
 		assertEquals(1, tm.iCFReImprimir_NFCe("", "", ""));
-		assertTrue(impresso("cHashQRCode=").contains("DANFE NFC-e"));
+		assertTrue(impresso(impressora, "cHashQRCode=").contains("DANFE NFC-e"));
 	}
 
 	@Test
 	public void cancelamentoDaNotaAutorizada() throws Exception
 	{
 		String chave = emitir();
-		impresso("cHashQRCode=");
+		impresso(impressora, "cHashQRCode=");
 		impressora.limpar();
 		assertEquals(1, tm.tCFCancelar_NFCe("1", "1", chave, registro("NFCE\\ProtocoloAutorizacao"), "Cancelamento de teste da nota"));
 		assertEquals("6", registro("CONFIGURACAO\\EstadoCFe"));
 		assertTrue(ultimoEnviado("EnvioEvento").contains("<ChaAcesso>" + chave + "</ChaAcesso>"));
 		assertTrue(situacao(chave).contains("<DocSitCodigo>101</DocSitCodigo>"));
-		assertTrue(impresso("Protocolo: ").contains("CANCELAMENTO DE NFC-e"));
+		assertTrue(impresso(impressora, "Protocolo: ").contains("CANCELAMENTO DE NFC-e"));
 
 		/* a ultima impressao guardada e o cancelamento, uma vez */
 		impressora.limpar();
 		assertEquals(1, tm.iCFReImprimir_NFCe("", "", ""));
-		assertEquals(1, impresso("Protocolo: ").split("CANCELAMENTO DE NFC-e").length - 1);
+		assertEquals(1, impresso(impressora, "Protocolo: ").split("CANCELAMENTO DE NFC-e").length - 1);
 	}
 
 	@Test
 	public void cancelamentoOfflineContadoEReenviado() throws Exception
 	{
 		String chave = emitir();
-		impresso("cHashQRCode=");
+		impresso(impressora, "cHashQRCode=");
 		impressora.limpar();
 		assertEquals(1, tm.tCFCancelarOffLine_NFCe("1", "1", chave, "Cancelamento de teste offline"));
-		assertTrue(impresso("Pendente de envio").contains("CANCELAMENTO EM CONTINGENCIA"));
+		assertTrue(impresso(impressora, "Pendente de envio").contains("CANCELAMENTO EM CONTINGENCIA"));
 		assertEquals(1, tm.rNumDocsContingenciaCanc_NFCe());
 		assertTrue(situacao(chave).contains("<DocSitCodigo>100</DocSitCodigo>"));
 
@@ -272,7 +256,7 @@ public class NFCeTest
 		venderEPagar();
 		assertEquals(1, tm.tCFEncerrar_NFCe(""));
 		/* duas vias em contingencia: consumidor e estabelecimento */
-		assertEquals(2, impresso("Via Estabelecimento").split("EMITIDA EM CONTINGENCIA").length - 1);
+		assertEquals(2, impresso(impressora, "Via Estabelecimento").split("EMITIDA EM CONTINGENCIA").length - 1);
 		assertEquals(1, tm.rNumDocsContingencia_NFCe());
 		assertEquals("1", registro("IDE\\tpEmis"));
 
@@ -330,7 +314,7 @@ public class NFCeTest
 		assertEquals(1, tm.aCFConfPisAliq_NFCe("01", "1.65"));
 		assertEquals(1, tm.aCFConfCofinsSn_SAT("49"));
 		assertEquals(1, tm.aCFVender_NFCe("T18.00", "1", "10.00", "D$", "0.00", "001", "UN", "Cafe"));
-		String item = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Persistencia.txt").toPath()), "UTF-8");
+		String item = ler("Persistencia.txt");
 		assertTrue(item.contains("<PISAliq>"));
 		assertTrue(item.contains("<COFINSSN>"));
 	}

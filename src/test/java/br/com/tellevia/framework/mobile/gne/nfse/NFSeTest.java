@@ -3,14 +3,12 @@ package br.com.tellevia.framework.mobile.gne.nfse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
+import static br.com.tellevia.framework.mobile.ApoioTestes.impresso;
+import static br.com.tellevia.framework.mobile.ApoioTestes.ler;
 
+import br.com.tellevia.framework.mobile.ApoioTestes;
 import br.com.tellevia.framework.mobile.TelleviaMobile;
 import br.com.tellevia.framework.mobile.gne.ReinicioRegistros;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +34,12 @@ public class NFSeTest
 	@Before
 	public void setUp() throws Exception
 	{
-		ReinicioRegistros.reiniciar();
 		impressora = ImpressoraStandIn.iniciar();
 		invoicy = InvoicyStandIn.iniciar("PK123", "CK456");
-		tm = TelleviaMobile.inicializar(RuntimeEnvironment.getApplication(),
-				"@SOCKET(HOST=127.0.0.1;PORT=" + impressora.porta() + ";TIMEOUT=200000)");
+		ReinicioRegistros.reiniciar(invoicy.endereco());
+		tm = TelleviaMobile.inicializar(RuntimeEnvironment.getApplication(), ApoioTestes.socket(impressora));
 		assertEquals(0, tm.iniciarComunicacao());
+		/* o servico stand-in antes das chaves, tambem no registro da NFS-e */
 		assertEquals(1, tm.RegAlterarValor_NFSe("CONFIGURACAO\\EnderecoServidor", invoicy.endereco()));
 		assertEquals(1, tm.RegAlterarValor_NFSe("NFSe\\EmpPK", "PK123"));
 		assertEquals(1, tm.RegAlterarValor_NFSe("NFSe\\EmpCK", "CK456"));
@@ -67,22 +65,6 @@ public class NFSeTest
 		char[] valor = new char[200];
 		assertEquals(1, tm.RegRetornarValor_NFSe(tag, valor));
 		return new String(valor).trim();
-	}
-
-	private static String ler(String nome) throws Exception
-	{
-		return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), nome).toPath()), StandardCharsets.UTF_8);
-	}
-
-	/** O extrato vai a impressora sem esperar o fim da impressao: espera o trecho chegar. */
-	private boolean impresso(String trecho) throws InterruptedException
-	{
-		long limite = System.currentTimeMillis() + 5000;
-		while (!impressora.texto().contains(trecho) && System.currentTimeMillis() < limite)
-		{
-			Thread.sleep(10);
-		}
-		return impressora.texto().contains(trecho);
 	}
 
 	private void abrirEVender()
@@ -117,8 +99,7 @@ public class NFSeTest
 		assertTrue(ler("NFSe_Framework.xml").contains("<rpsNumero>42</rpsNumero>"));
 		String link = registro("NFSe\\xml");
 		assertTrue(link, link.startsWith(invoicy.endereco()));
-		assertTrue(impresso(link));
-		String extrato = impressora.texto();
+		String extrato = impresso(impressora, link);
 		assertTrue(extrato.contains("Extrato da NFS-e"));
 		assertTrue(extrato.contains("Escova                                    30.00"));
 		assertTrue(extrato.contains("Valor Servicos                            80.00"));

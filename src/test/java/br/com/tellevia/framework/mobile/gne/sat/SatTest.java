@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
+import static br.com.tellevia.framework.mobile.ApoioTestes.arquivo;
+import static br.com.tellevia.framework.mobile.ApoioTestes.impresso;
+import static br.com.tellevia.framework.mobile.ApoioTestes.ler;
 
+import br.com.tellevia.framework.mobile.ApoioTestes;
 import br.com.tellevia.framework.mobile.TelleviaMobile;
 import br.com.tellevia.framework.mobile.gne.ReinicioRegistros;
 
-import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,12 +51,12 @@ public class SatTest
 	@Before
 	public void setUp() throws Exception
 	{
-		ReinicioRegistros.reiniciar();
 		System.setProperty("stubs.sat.emitente", "Padaria Exemplo|Rua das Flores|100|Centro|Sao Paulo|01001000");
 		impressora = ImpressoraStandIn.iniciar();
 		invoicy = InvoicyStandIn.iniciar("PK123", "CK456");
-		tm = TelleviaMobile.inicializar(RuntimeEnvironment.getApplication(),
-				"@SOCKET(HOST=127.0.0.1;PORT=" + impressora.porta() + ";TIMEOUT=200000)");
+		/* o servico stand-in antes das chaves: nenhuma chamada ao servico sai para outro endereco */
+		ReinicioRegistros.reiniciar(invoicy.endereco());
+		tm = TelleviaMobile.inicializar(RuntimeEnvironment.getApplication(), ApoioTestes.socket(impressora));
 		assertEquals(0, tm.iniciarComunicacao());
 		assertEquals(1, tm.RegAlterarValor_SAT("CONFIGURACAO\\marcaSAT", "TELLEVIA"));
 		assertEquals(1, tm.RegAlterarValor_SAT("CONFIGURACAO\\codigoDeAtivacao", "123456789"));
@@ -65,8 +65,6 @@ public class SatTest
 		assertEquals(1, tm.RegAlterarValor_SAT("EMIT\\CNPJ", "61099008000141"));
 		assertEquals(1, tm.RegAlterarValor_SAT("EMIT\\IE", "111111111111"));
 		assertEquals(1, tm.RegAlterarValor_SAT("CONFIGURACAO\\EnviarXML", "1"));
-		/* o endereco antes das chaves: nenhuma chamada ao servico sai para outro endereco */
-		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\EnderecoServidor", invoicy.endereco()));
 		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\EmpPK", "PK123"));
 		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\EmpCK", "CK456"));
 		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\TipoAmbiente", "2"));
@@ -96,30 +94,6 @@ public class SatTest
 		return new String(valor).trim();
 	}
 
-	private static File arquivo(String nome)
-	{
-		return new File(Environment.getExternalStorageDirectory(), nome);
-	}
-
-	private static String ler(String nome) throws Exception
-	{
-		return new String(Files.readAllBytes(arquivo(nome).toPath()), StandardCharsets.UTF_8);
-	}
-
-	/**
-	 * Cada comando vai a impressora por uma conexao nova, e a reimpressao nem espera o fim da
-	 * impressao: espera o trecho chegar a ela.
-	 */
-	private boolean impresso(String trecho) throws InterruptedException
-	{
-		long limite = System.currentTimeMillis() + 5000;
-		while (!impressora.texto().contains(trecho) && System.currentTimeMillis() < limite)
-		{
-			Thread.sleep(10);
-		}
-		return impressora.texto().contains(trecho);
-	}
-
 	/** Venda pelo tCFeEnviar_SAT; devolve a chave de 44 digitos que o SAT deu. */
 	private String vender(int esperado)
 	{
@@ -137,8 +111,7 @@ public class SatTest
 		assertTrue(ler("CFe" + chave + ".xml").contains("<infCFe Id=\"CFe" + chave + "\""));
 		assertTrue(ler("SAT_Framework.xml").contains("<chaveConsulta>CFe" + chave + "</chaveConsulta>"));
 		assertTrue(arquivo("AD" + chave + ".xml").exists());
-		assertTrue(impresso("CFe" + chave + "|"));
-		String extrato = impressora.texto();
+		String extrato = impresso(impressora, "CFe" + chave + "|");
 		assertTrue(extrato.contains("Padaria Exemplo"));
 		assertTrue(extrato.contains("Cafe"));
 		assertTrue(extrato.contains("Troco R$                                  10.00"));
@@ -166,8 +139,8 @@ public class SatTest
 		assertTrue(entrada.contains("<qCom>2.0000</qCom><vUnCom>10.000</vUnCom><indRegra>T</indRegra><vDesc>1.00</vDesc>"));
 		String chave = registro("CONFIGURACAO\\chaveConsulta").substring(3);
 		assertTrue(ler("CFe" + chave + ".xml").contains("<vCFe>19.00</vCFe>"));
-		assertTrue(impresso("SAT No. 900.000.001"));
-		assertTrue(impresso("CFe" + chave + "|"));
+		impresso(impressora, "SAT No. 900.000.001");
+		impresso(impressora, "CFe" + chave + "|");
 		assertTrue(invoicy.recebidos.get(invoicy.recebidos.size() - 1).contains("Id=\"CFe" + chave + "\""));
 	}
 
@@ -207,12 +180,12 @@ public class SatTest
 		assertEquals(chave, info("4"));
 		impressora.limpar();
 		assertEquals(1, tm.iCFReImprimir_NFCe("", info("2"), info("1")));
-		assertTrue(impresso("CFe" + chave + "|"));
+		impresso(impressora, "CFe" + chave + "|");
 
 		assertEquals(1, tm.tCFCancelar_NFCe(chave, "", info("2"), info("1"), "Desistencia"));
 		String cancelamento = registro("CONFIGURACAO\\chaveConsulta").substring(3);
 		assertTrue(ler("ADC" + cancelamento + ".xml").contains("chCanc=\"CFe" + chave + "\""));
-		assertTrue(impresso("CANCELAMENTO"));
+		impresso(impressora, "CANCELAMENTO");
 	}
 
 	@Test
@@ -230,17 +203,17 @@ public class SatTest
 		assertEquals(1, tm.tCFCancelar_NFCe(chave, "", "900000001", info("1"), "Desistencia"));
 		String cancelamento = registro("CONFIGURACAO\\chaveConsulta").substring(3);
 		assertTrue(ler("CFe" + cancelamento + ".xml").contains("chCanc=\"CFe" + chave + "\""));
-		assertTrue(impresso("CANCELAMENTO"));
+		impresso(impressora, "CANCELAMENTO");
 		assertTrue(invoicy.recebidos.get(invoicy.recebidos.size() - 1).startsWith("<CFeCanc>"));
 		/* o mesmo cupom nao e mais a ultima venda: o SAT recusa com 7010 */
 		assertEquals(7010, tm.tCFCancelar_NFCe(chave, "", "900000001", "", "Desistencia"));
 
 		impressora.limpar();
 		assertEquals(1, tm.iCFReImprimir_NFCe(chave, "", ""));
-		assertTrue(impresso("CFe" + chave + "|"));
+		impresso(impressora, "CFe" + chave + "|");
 		impressora.limpar();
 		assertEquals(1, tm.iImprimirCFe_SAT(ler("CFe" + cancelamento + ".xml"), "2"));
-		assertTrue(impresso("CANCELAMENTO"));
+		impresso(impressora, "CANCELAMENTO");
 		assertFalse(arquivo("temp.xml").exists());
 	}
 

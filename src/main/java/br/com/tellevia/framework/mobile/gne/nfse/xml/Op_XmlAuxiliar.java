@@ -228,23 +228,12 @@ public class Op_XmlAuxiliar {
             break;
         }
 
-        String[] listaStatus = status.split(",");
-        boolean achou = false;
-        if (listaStatus.length > 1) {
-            for (int i = 0; i < listaStatus.length; i++) {
-                if (listaStatus[i].equals(estadoCFe)) {
-                    achou = true;
-                }
+        // Estados aceitos separados por virgula
+        for (String aceito : status.split(",")) {
+            if (aceito.equals(estadoCFe)) {
+                return; // Ok
             }
-            if (achou)
-                return; // Ok
-            else
-                throw new TelleviaException("Status atual - " + maquinaStatus);
-        } else {
-            if (listaStatus[0].equals(estadoCFe)) {
-                return; // Ok
-            } else
-                throw new TelleviaException("Status atual - " + maquinaStatus);
         }
+        throw new TelleviaException("Status atual - " + maquinaStatus);
     }
 }
