@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import java.io.IOException;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 
 import standin.impressora.EnderecoImpressora;
 
@@ -42,10 +41,6 @@ public class UsbConexaoStandIn extends ShadowUsbDeviceConnection
 			}
 			socket.setSoTimeout(Math.max(timeout, 1));
 			return socket.getInputStream().read(buffer, 0, length);
-		}
-		catch (SocketTimeoutException e)
-		{
-			return 0;
 		}
 		catch (IOException | RuntimeException e)
 		{

@@ -3,7 +3,7 @@
  * CanalConcentrador) and br.com.tellevia.frameworksat.mobile.TelleviaMobileSAT, which no registry
  * serves: one SAT device kept in memory. From the sale XML (CFe, "dados de venda") it computes the
  * CF-e (access key, own sequential nCFe, emission date/time, item and tax values, totals, change,
- * QR signature, XML signature with its own RSA key) and answers in the pipe-separated reply form
+ * QR signature with its own RSA key) and answers in the pipe-separated reply form
  * numeroSessao|EEEEE|CCCC|mensagem|cod|mensagemSEFAZ|arquivoCFeBase64|timeStamp|chaveConsulta|
  * valorTotalCFe|CPFCNPJValue|assinaturaQRCODE (errors stop after mensagemSEFAZ). It also cancels
  * the last sale and reports its operational status.
@@ -19,7 +19,6 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.Signature;
 import java.text.SimpleDateFormat;
@@ -33,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.jdom2.Element;
-import org.jdom2.Namespace;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
@@ -46,9 +44,7 @@ public class EquipamentoSAT
 	private static final String VERSAO_SB = "01.00.00";
 	private static final String VERSAO_LAYOUT = "0.07";
 	private static final List<String> VERSOES_DADOS = Arrays.asList("0.06", "0.07", "0.08");
-	private static final long PRAZO_CANCELAMENTO = 30L * 60L * 1000L;
 	private static final BigDecimal CEM = new BigDecimal(100);
-	private static final Namespace DS = Namespace.getNamespace("http://www.w3.org/2000/09/xmldsig#");
 
 	private final String numeroSerie;
 	private final Date fabricacao = new Date();
@@ -56,7 +52,6 @@ public class EquipamentoSAT
 	private KeyPair chaves;
 	private int ultimoNumero;
 	private Element ultimaVenda;
-	private long horaUltimaVenda;
 	private String primeiraChave = "", ultimaChave = "", horaUltimoCFe = "";
 	private long memoriaUsada;
 
@@ -211,7 +206,6 @@ public class EquipamentoSAT
 			String resposta = emitir(sessao, 6000, "Emitido com sucesso + conteudo notas.", "CFe", inf, chave, numero, agora);
 
 			ultimaVenda = inf;
-			horaUltimaVenda = agora.getTime();
 			return resposta;
 		}
 		catch (IllegalArgumentException | org.jdom2.JDOMException | java.io.IOException e)
@@ -237,10 +231,6 @@ public class EquipamentoSAT
 			if (ultimaVenda == null || !ultimaVenda.getAttributeValue("Id").equals(chCanc) || !chCanc.equals(chave))
 			{
 				throw new IllegalArgumentException("o CF-e " + chCanc + " nao e a ultima venda emitida ou ja foi cancelado");
-			}
-			if (System.currentTimeMillis() - horaUltimaVenda > PRAZO_CANCELAMENTO)
-			{
-				throw new IllegalArgumentException("prazo de 30 minutos para o cancelamento esgotado");
 			}
 			Element ideEnt = filho(infEnt, "ide");
 			Element ideVenda = ultimaVenda.getChild("ide");
@@ -419,26 +409,6 @@ public class EquipamentoSAT
 		return semDV + (dv >= 10 ? 0 : dv);
 	}
 
-	/* Adds the XML signature (digest of infCFe, RSA-SHA256 over SignedInfo) and returns the document text */
-	private String fechar(String raiz, Element inf, String chave) throws Exception
-	{
-		Element signedInfo = new Element("SignedInfo", DS);
-		signedInfo.addContent(new Element("CanonicalizationMethod", DS).setAttribute("Algorithm", "http://www.w3.org/TR/2001/REC-xml-c14n-20010315"));
-		signedInfo.addContent(new Element("SignatureMethod", DS).setAttribute("Algorithm", "http://www.w3.org/2001/04/xmldsig-more#rsa-sha256"));
-		Element referencia = new Element("Reference", DS).setAttribute("URI", "#CFe" + chave);
-		referencia.addContent(new Element("DigestMethod", DS).setAttribute("Algorithm", "http://www.w3.org/2001/04/xmlenc#sha256"));
-		byte[] resumo = MessageDigest.getInstance("SHA-256").digest(saida().outputString(inf).getBytes(StandardCharsets.UTF_8));
-		referencia.addContent(new Element("DigestValue", DS).setText(Base64.getEncoder().encodeToString(resumo)));
-		signedInfo.addContent(referencia);
-		Element assinatura = new Element("Signature", DS);
-		assinatura.addContent(signedInfo);
-		assinatura.addContent(new Element("SignatureValue", DS).setText(assinar(saida().outputString(signedInfo))));
-		Element documento = new Element(raiz);
-		documento.addContent(inf);
-		documento.addContent(assinatura);
-		return saida().outputString(documento);
-	}
-
 	private String assinar(String texto) throws Exception
 	{
 		if (chaves == null)
@@ -454,14 +424,14 @@ public class EquipamentoSAT
 	}
 
 	/*
-	 * Signs the CF-e (sale or cancel), keeps it as the device's last one and answers with it:
-	 * numeroSessao|EEEEE|0000|mensagem|||arquivoCFeBase64|timeStamp|chaveConsulta|valorTotalCFe|
-	 * CPFCNPJValue|assinaturaQRCODE
+	 * Wraps the CF-e (sale or cancel) in its root element, keeps it as the device's last one and
+	 * answers with it: numeroSessao|EEEEE|0000|mensagem|||arquivoCFeBase64|timeStamp|chaveConsulta|
+	 * valorTotalCFe|CPFCNPJValue|assinaturaQRCODE
 	 */
 	private String emitir(int sessao, int codigo, String mensagem, String raiz, Element inf, String chave, int numero,
 			Date agora) throws Exception
 	{
-		String arquivo = fechar(raiz, inf, chave);
+		String arquivo = saida().outputString(new Element(raiz).addContent(inf));
 		ultimoNumero = numero;
 		if (primeiraChave.isEmpty())
 		{

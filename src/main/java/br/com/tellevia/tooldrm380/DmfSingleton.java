@@ -151,7 +151,7 @@ public class DmfSingleton {
         private String strNome, strTexto;
 
         private int     dispatchEnvio = 20000,
-                            dispatchResposta = 20001,
+                            dispatchResposta = 20000,
                             dispatchParametro = 30000;
 
         private boolean blFlagAplicaComunicacao = true;

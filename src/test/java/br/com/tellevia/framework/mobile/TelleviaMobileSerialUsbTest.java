@@ -129,6 +129,9 @@ public class TelleviaMobileSerialUsbTest
 		char[] resposta = new char[5];
 		assertEquals(0, tm.enviarResponderComando(DLE_EOT_1, resposta));
 		assertEquals("" + (char) (0x16 + 128) + (char) 128 + (char) 128 + (char) 128 + (char) 128, new String(resposta));
+		/* impressora que nao responde: a leitura esgota o TIMEOUT */
+		impressora.responde = false;
+		assertEquals(-1, tm.retornarStatusConexao());
 		assertEquals(0, tm.fecharComunicacao());
 		assertEquals(-1, tm.fecharComunicacao());
 	}

@@ -33,6 +33,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.StringReader;
+import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
@@ -1785,10 +1786,10 @@ public class Utils
         CharsetEncoder encoder = character_set.newEncoder();
         try
         {
-            byte[] b = encoder.encode(CharBuffer.wrap(codigoParaGerar)).array();
+            ByteBuffer b = encoder.encode(CharBuffer.wrap(codigoParaGerar));
 
             /* Texto ja encodado para o bitMatrix */
-            codigoParaGerar = new String(b ,character_set);
+            codigoParaGerar = new String(b.array(), 0, b.limit(), character_set);
 
 
             QRCodeWriter escritor = new QRCodeWriter();

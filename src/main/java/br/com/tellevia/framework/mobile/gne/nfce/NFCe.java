@@ -29,6 +29,7 @@ import java.security.NoSuchAlgorithmException;
 import br.com.tellevia.framework.mobile.gne.imp.Tellevia;
 import br.com.tellevia.framework.mobile.gne.imp.Tellevia_2100;
 import br.com.tellevia.framework.mobile.gne.imp.Datec_350;
+import br.com.tellevia.framework.mobile.gne.imp.Formatacao;
 import br.com.tellevia.framework.mobile.gne.nfce.xml.Op_XmlCanc;
 import br.com.tellevia.framework.mobile.gne.nfce.xml.Op_XmlConsulta;
 import java.util.List;
@@ -10009,7 +10010,7 @@ public class NFCe extends Utils{
      * NullPointerException.
      */
     public int fnStatusImpressora(String url, String modelo) {
-        br.com.tellevia.framework.mobile.gne.imp.Formatacao retorno = null;
+        Formatacao retorno = null;
 
         int ok = 1;
         String imprimindo = "OPERACIONAL";
@@ -11025,7 +11026,8 @@ public class NFCe extends Utils{
 			String porta      = pesquisarValor("CONFIGURACAO\\EMAIL\\Porta",1); 
 			String ambiente   = pesquisarValor("IDE\\tpEmis",1); 
 			String url        = pesquisarValor("NFCE\\urlQRCode",1); 
-			String numeroNota = pesquisarValor("IDE\\nNF",1); 
+			// After emission IDE\nNF already holds the next number, so the note sent is the one before.
+			String numeroNota = String.valueOf(Integer.valueOf(pesquisarValor("IDE\\nNF",1)) - 1); 
 			String serieNota  = pesquisarValor("IDE\\Serie",1); 
 			String razao      = pesquisarValor("EMIT\\xNome",1); 
 				

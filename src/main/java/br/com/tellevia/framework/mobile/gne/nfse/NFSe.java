@@ -39,6 +39,7 @@ public class NFSe extends Utils {
         int numeroCaixa = 1;
 
         objPers = new AberturaNfse();
+        objPers.verificaMaquina();
         objPers.fnApagaArquivoPersistencia();
         objPers.fnZerarPersistenciaMemoria();
 
@@ -126,6 +127,7 @@ public class NFSe extends Utils {
         int numCaixa = 2;
 
         objPers = new VendeServNFSe();
+        objPers.verificaMaquina();
         boolean erroParam = false;
         for (int i = 0; i < sParam.length; i++)
         {
@@ -222,6 +224,7 @@ public class NFSe extends Utils {
         int numColunas = 1;
 
         objPers = new EncerrarNFSe();
+        objPers.verificaMaquina();
 
         String[] tag = new String[numColunas];
         String[] tagVal = new String[numColunas];

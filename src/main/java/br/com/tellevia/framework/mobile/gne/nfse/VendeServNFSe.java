@@ -27,6 +27,8 @@ class VendeServNFSe extends Persistencia{
             // An item is accepted after opening (state 1) or after another item (state 2).
             this.verificarMaquinStatus(String.valueOf(2) + "," + String.valueOf(1), 0);
         } catch (TelleviaException defe) {
+            // The sale facade returns the registered erro, not the exception's code.
+            erro = -132;
             throw new TelleviaException(-132,
                     "NFSe nao em estado de venda");
         }

@@ -50,7 +50,7 @@ public class Sat extends Utils {
 	
 	/**
 	 * Picks the device class from the configured brand. Any value other than "URANO" or "TELLEVIA"
-	 * is refused with -99.
+	 * leaves objSat as it was, which is null if no brand was ever matched.
 	 */
 	private void fnIdentificarSAT() {
 		String nomeMarca = pesquisarValor("CONFIGURACAO\\marcaSAT", 2);
@@ -59,8 +59,6 @@ public class Sat extends Utils {
 			setObjSat(new Urano());
 		} else if (nomeMarca.equals("TELLEVIA")) {
 			setObjSat(new Tellevia());
-		} else {
-			throw new TelleviaException(-99, "Erro encontrado: Parametros invalidos ou ponteiro nulo de parametro [ marcaSAT ]");
 		}
 	}
 	

@@ -3,6 +3,7 @@ package br.com.tellevia.framework.mobile.gne.nfce;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static br.com.tellevia.framework.mobile.ApoioTestes.arquivo;
 import static br.com.tellevia.framework.mobile.ApoioTestes.impresso;
 import static br.com.tellevia.framework.mobile.ApoioTestes.ler;
 
@@ -10,11 +11,19 @@ import br.com.tellevia.framework.mobile.ApoioTestes;
 import br.com.tellevia.framework.mobile.TelleviaMobile;
 import br.com.tellevia.framework.mobile.gne.ReinicioRegistros;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import java.awt.image.BufferedImage;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -154,6 +163,12 @@ public class NFCeTest
 		assertTrue(impresso.contains("Protocolo de autorizacao: " + registro("NFCE\\ProtocoloAutorizacao")));
 		assertTrue(impresso.contains("\u001b\u0081"));
 		assertTrue(impresso.contains("M" + url));
+
+		/* a imagem do QR Code le exatamente a URL */
+		assertEquals(1, tm.eGerarQrCode_NFCe(url, "qrcode.jpg"));
+		BufferedImage imagem = ImageIO.read(arquivo("qrcode.jpg"));
+		int[] pontos = imagem.getRGB(0, 0, 400, 400, null, 0, 400);
+		assertEquals(url, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(400, 400, pontos)))).getText());
 	}
 
 	@Test
@@ -297,6 +312,7 @@ public class NFCeTest
 			assertTrue(smtp.waitForIncomingEmail(5000, 1));
 			assertEquals("cliente@exemplo.com.br", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
 			String corpo = smtp.getReceivedMessages()[0].getContent().toString();
+			assertTrue(corpo.contains("Numero da nota: 1\r\n"));
 			assertTrue(corpo.contains("Valor: 24.50"));
 			assertTrue(corpo.contains("?chNFe=" + chave));
 		}

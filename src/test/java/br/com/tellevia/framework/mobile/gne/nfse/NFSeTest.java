@@ -67,10 +67,14 @@ public class NFSeTest
 		return new String(valor).trim();
 	}
 
-	private void abrirEVender()
+	private void abrir()
 	{
 		assertEquals(1, tm.aCFAbrir_NFSe("Maria Silva", "12345678909", "", "CPF", "Rua Monroe", "100", "Centro",
 				"Sao Paulo", "3550308", "SP", "maria@exemplo.com", "11999990000"));
+	}
+
+	private void vender()
+	{
 		assertEquals(1, tm.acfVender_NFSe("Corte de cabelo", "9602501", "1", "1", "1", "50.00", "060101",
 				"0.00", "0.00", "", "5.00", "0.65", "3.00"));
 		assertEquals(1, tm.acfVender_NFSe("Escova", "9602501", "1", "2", "1", "15.00", "060101",
@@ -80,7 +84,11 @@ public class NFSeTest
 	@Test
 	public void notaComDoisServicosAutorizadaEImpressa() throws Exception
 	{
-		abrirEVender();
+		/* fora de ordem: servico antes da abertura, encerramento sem servico */
+		assertEquals(-132, tm.acfVender_NFSe("Escova", "9602501", "1", "2", "1", "15.00", "060101", "", "", "", "5.00", "", ""));
+		abrir();
+		assertEquals(-135, tm.tcfEncerrar_NFSe("1"));
+		vender();
 		assertEquals(1, tm.tcfEncerrar_NFSe("1"));
 
 		String envio = invoicy.recebidos.get(0);
@@ -104,6 +112,15 @@ public class NFSeTest
 		assertTrue(extrato.contains("Escova                                    30.00"));
 		assertTrue(extrato.contains("Valor Servicos                            80.00"));
 		assertTrue(extrato.contains("Rua Monroe,100,Centro-SP"));
+
+		/* a nota seguinte passa pelo mesmo ciclo */
+		impressora.limpar();
+		abrir();
+		vender();
+		assertEquals(1, tm.tcfEncerrar_NFSe("1"));
+		assertTrue(invoicy.recebidos.stream().anyMatch(d -> d.contains("<RPSNumero>42</RPSNumero>")));
+		assertEquals("43", registro("NFSe\\rpsNumero"));
+		assertTrue(impresso(impressora, registro("NFSe\\xml")).contains("Valor Servicos                            80.00"));
 	}
 
 	@Test
@@ -111,7 +128,8 @@ public class NFSeTest
 	{
 		/* sem o CNPJ do prestador o servico recusa o RPS (215) */
 		assertEquals(1, tm.RegAlterarValor_NFSe("NFSe\\Prestador\\Cnpj", ""));
-		abrirEVender();
+		abrir();
+		vender();
 		assertEquals(-1, tm.tcfEncerrar_NFSe(""));
 		assertEquals(1, invoicy.recebidos.size());
 		assertEquals("41", registro("NFSe\\rpsNumero"));

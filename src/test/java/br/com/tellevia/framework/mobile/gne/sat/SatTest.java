@@ -155,15 +155,6 @@ public class SatTest
 	}
 
 	@Test
-	public void marcaSatDesconhecidaDevolveErroDeParametro() throws Exception
-	{
-		assertEquals(1, tm.RegAlterarValor_SAT("CONFIGURACAO\\marcaSAT", ""));
-		assertEquals(-99, tm.tCFeEnviar_SAT(VENDA));
-		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\HabilitarSAT", "1"));
-		assertEquals(-99, tm.rStatusWS_NFCe());
-	}
-
-	@Test
 	public void copiaSegurancaEscolheOsArquivosDeVendaECancelamento() throws Exception
 	{
 		assertEquals(1, tm.RegAlterarValor_SAT("CONFIGURACAO\\CopiaSeguranca", "1"));

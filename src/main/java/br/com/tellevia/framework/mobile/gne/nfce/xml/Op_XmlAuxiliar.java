@@ -686,7 +686,7 @@ public class Op_XmlAuxiliar {
 
                 /*Local dos Arquivos da NFC-e*/
                 o_c.setLocalArquivos(configuracao.getChildText("LocalArquivos"));
-                Op_XmlAuxiliar.o_c.setLocalLogo(configuracao.getChildText("LocalLogo") == null ? "" : configuracao.getChildText("LocalLogo"));
+                o_c.setLocalLogo(configuracao.getChildText("LocalLogo") == null ? "" : configuracao.getChildText("LocalLogo"));
 
                 /* Nota Tecnica*/
                 o_ntAuxi.setVersaoNT(configuracao.getChild("NT") == null ? "0" : configuracao.getChild("NT").getChildText("VersaoNT"));
