@@ -133,6 +133,7 @@ public class NFSe extends Utils {
         {
             if (sParam[i].equals(""))
             {
+                erro = -123;
                 throw new TelleviaException(-123,
                         "Tag obrigatoria nao tem valor preenchido");
             }

@@ -77,6 +77,8 @@ public class NFSeTest
 	{
 		assertEquals(1, tm.acfVender_NFSe("Corte de cabelo", "9602501", "1", "1", "1", "50.00", "060101",
 				"0.00", "0.00", "", "5.00", "0.65", "3.00"));
+		/* servico sem descricao: recusado e fora do RPS */
+		assertEquals(-123, tm.acfVender_NFSe("", "7500100", "1", "1", "1", "10.00", "050801", "0.00", "0.00", "", "2.00", "", ""));
 		assertEquals(1, tm.acfVender_NFSe("Escova", "9602501", "1", "2", "1", "15.00", "060101",
 				"", "", "", "5.00", "", ""));
 	}
