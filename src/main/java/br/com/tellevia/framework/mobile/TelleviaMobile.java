@@ -965,18 +965,18 @@ public class TelleviaMobile {
             }
 
             // BMP header: width in bytes 18-21, height in bytes 22-25 (little-endian)
-            String Width = Integer.toHexString(INT_data[21]);
-            Width += Integer.toHexString(INT_data[20]);
-            Width += Integer.toHexString(INT_data[19]);
-            Width += Integer.toHexString(INT_data[18]);
-            // The hex digits of bytes 21 down to 18 are joined. For example BC 00 00 00 gives
-            // "0"+"0"+"0"+"bc", which is 0x000bc = 188.
+            String Width = String.format("%02x", INT_data[21]);
+            Width += String.format("%02x", INT_data[20]);
+            Width += String.format("%02x", INT_data[19]);
+            Width += String.format("%02x", INT_data[18]);
+            // The hex digits of bytes 21 down to 18 are joined, two per byte. For example BC 00 00
+            // 00 gives "00"+"00"+"00"+"bc", which is 0x000000bc = 188.
             image_width = Integer.valueOf(Width, 16);
 
-            String Height = Integer.toHexString(INT_data[25]);
-            Height += Integer.toHexString(INT_data[24]);
-            Height += Integer.toHexString(INT_data[23]);
-            Height += Integer.toHexString(INT_data[22]);
+            String Height = String.format("%02x", INT_data[25]);
+            Height += String.format("%02x", INT_data[24]);
+            Height += String.format("%02x", INT_data[23]);
+            Height += String.format("%02x", INT_data[22]);
             image_height = Integer.valueOf(Height, 16);
             // mod is used as the row stride when indexing invertData: file size divided by the
             // number of rows.
@@ -4261,7 +4261,9 @@ public class TelleviaMobile {
 			if(e2.toString().contains("500"))
 				return 0;
 			
-			fnVerificarExceptionWS( e2, bRetornoDaExcecao );
+			int iRetornoExcecao = fnVerificarExceptionWS( e2, bRetornoDaExcecao );
+			if(!mpConstFramework.get("TRATAEXCECAO").equals("FALSE"))
+				return iRetornoExcecao;
 			
 			if(mpConstFramework.get("TRATAEXCECAO").equals("FALSE"))
 			{
@@ -4314,7 +4316,7 @@ public class TelleviaMobile {
             // HTTP 500: mantem o retorno padrao
         }
         else if (e.toString().contains("Read timed out")) {
-            if(getTipoEnvio().equals("CANC")) {
+            if("CANC".equals(getTipoEnvio())) {
                 log(16, "TIMEOUT do servidor, resposta nao encontrada");
                 // The file name is used exactly as written, including its capitalization.
                 String XMLCancelamento = Utils.fnLerLocalArquivo("XMl_Cancelamento.xml",Utils.pesquisarValor("CONFIGURACAO\\LocalArquivos", 1),1);
@@ -4334,7 +4336,7 @@ public class TelleviaMobile {
 
                 log(16, "Cancelamento gerado em contingencia offline");
             }
-            else if(!nf.bEnvioContingenciaOffline) {
+            else if("NFCE".equals(getTipoEnvio()) && !nf.bEnvioContingenciaOffline) {
 
                 log(16, "TIMEOUT do servidor, resposta nao encontrada");
                 contingenciaOnline = true;
@@ -4392,7 +4394,8 @@ public class TelleviaMobile {
                 throw new TelleviaException(retorno  , "Encerramento realizado em Contingencia Offline devido Timeout de conexao");
             }
             else{
-                // A timeout while already in offline contingency gives -16.
+                // A timeout with no note being sent, such as a status check, or while already in
+                // offline contingency gives -16.
                 retorno = -16;
             }
         } else if (stErro.contains("O Stream nao pode ser fechado corretamente")) {
@@ -5150,7 +5153,7 @@ public class TelleviaMobile {
 
         final String[] response = new String[1];
         final StringBuffer payLoad = new StringBuffer();
-        if (getTipoEnvio().equals("CANC")) {
+        if ("CANC".equals(getTipoEnvio())) {
             nf.contingenciaCanc("XMl_Cancelamento.xml");
             iRetorno = GerarArquivoFormatadoCanc_NFCe("XMl_Cancelamento.xml",
                     response[0], nomeImpressora_Nfce.toString(), true);
@@ -5259,7 +5262,7 @@ public class TelleviaMobile {
             final String[] response = new String[1];
             final StringBuffer payLoad = new StringBuffer();
             final String sNumeroAtual = Utils.pesquisarValor("IDE\\nNF", 1);
-            if (getTipoEnvio().equals("CANC")) {
+            if ("CANC".equals(getTipoEnvio())) {
                 iniciarContingenciaOnlineCanc(iCodigoErro, sXmlAssinado);
             } else {
                 String sXmlContingencia;
@@ -5284,7 +5287,7 @@ public class TelleviaMobile {
                     //Tratar erro na rotina 109 de nfcee
                     sXmlContingencia = nf.fnIniciarContingencia(false);
                     envioWSDadosXMLAuxiliar(sXmlContingencia, "", response, true, true);
-                    iNumeroNota = 0;
+                    iNumeroNota = Integer.valueOf(sNumeroAtual);
                 }
 
                 iRetorno = GerarArquivoFormatadoNF_NFCe("EnvioWS.xml", response[0],
