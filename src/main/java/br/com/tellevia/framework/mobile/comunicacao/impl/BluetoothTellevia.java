@@ -138,8 +138,10 @@ public class BluetoothTellevia
       
       // Discovery is cancelled before connecting, since a running discovery slows the RFCOMM
       // connection.
-      this.mBtAdapter.startDiscovery();
-      while (!this.mBtAdapter.isDiscovering()) {}
+      boolean bDiscovery = this.mBtAdapter.startDiscovery();
+      for (int iTmp = 1; bDiscovery && !this.mBtAdapter.isDiscovering() && iTmp <= this.attempts; iTmp++) {
+        Thread.sleep(100L);
+      }
       this.mBtAdapter.cancelDiscovery();
 
       // Only bonded devices are considered. An unpaired printer is never found.
@@ -257,19 +259,15 @@ public class BluetoothTellevia
   }
 
   /**
-   * One ReadTask runs to completion on each call. The buffer is then space-filled and overwritten
-   * with the reply. For example, "OK" into char[5] gives O, K and three spaces. This returns true
-   * whenever no exception occurs.
+   * ReadTasks run one after another until a reply arrives or the timeout passes. The buffer is
+   * space-filled first and then overwritten with the reply. For example, "OK" into char[5] gives
+   * O, K and three spaces. This returns true whenever no exception occurs.
    */
   public boolean lerDados(char[] parameter)
     throws TelleviaComunicacaoException
   {
     try
     {
-      this.serviceExec = new Thread(new ReadTask(this.disRecebeDados));
-      this.serviceExec.start();
-      this.serviceExec.join();
-
       int length = 0;
       StringBuilder buffer = new StringBuilder();
       for (int i = 0; i < parameter.length; i++) {
@@ -278,6 +276,9 @@ public class BluetoothTellevia
       long timeout = System.currentTimeMillis() + this.timeout;
 
       while (timeout > System.currentTimeMillis()) {
+        this.serviceExec = new Thread(new ReadTask(this.disRecebeDados));
+        this.serviceExec.start();
+        this.serviceExec.join();
         // getRetorno clears the stored reply, so each reply is delivered once.
         String str = getRetorno();
         if (str.length() > 0)
