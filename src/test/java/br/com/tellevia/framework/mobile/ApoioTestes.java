@@ -39,7 +39,7 @@ public final class ApoioTestes
 	 */
 	public static String socket(ImpressoraStandIn impressora)
 	{
-		return "@SOCKET(HOST=127.0.0.1;PORT=" + impressora.porta() + ";TIMEOUT=2000000)";
+		return "@SOCKET(HOST=127.0.0.1;PORT=" + impressora.porta() + ";TIMEOUT=2000)";
 	}
 
 	/** Espera ate 5 s que a condicao valha. */

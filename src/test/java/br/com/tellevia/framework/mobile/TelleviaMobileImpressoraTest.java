@@ -119,8 +119,8 @@ public class TelleviaMobileImpressoraTest
 		char[] resposta = new char[5];
 		assertEquals(0, tm.enviarResponderComando(DLE_EOT_1, resposta));
 		assertEquals("\u0016    ", new String(resposta));
-		/* sem resposta: TIMEOUT passadas de leitura vazias */
-		assertEquals(0, tm.confParametros("@SOCKET(TIMEOUT=20000)"));
+		/* sem resposta: a leitura espera TIMEOUT ms */
+		assertEquals(0, tm.confParametros("@SOCKET(TIMEOUT=500)"));
 		impressora.responde = false;
 		assertEquals(-1, tm.enviarResponderComando(DLE_EOT_1, resposta));
 		tm.fecharComunicacao();
@@ -142,7 +142,7 @@ public class TelleviaMobileImpressoraTest
 		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "@FRAMEWORK(TRATAEXCECAO=FALSE);" + socket(impressora));
 		String[] valores = new String[4];
 		assertEquals(0, tm.retornarParametros("@FRAMEWORK(TRATAEXCECAO,TIMEOUTWS);@SOCKET(PORT,TIMEOUT)", valores));
-		assertArrayEquals(new String[] {"FALSE", "10000", String.valueOf(impressora.porta()), "2000000"}, valores);
+		assertArrayEquals(new String[] {"FALSE", "10000", String.valueOf(impressora.porta()), "2000"}, valores);
 		assertEquals(-1, tm.retornarParametros("@FRAMEWORK(NADA)", valores));
 		assertEquals(-1, tm.retornarParametros("@SERIAL(PORTA)", valores));
 

@@ -201,14 +201,14 @@ public final class SocketTellevia extends AComunicacao {
 				}
 				return tranfereRetornoLeitura(buffer, bytesRead);
 			} else {
-			// Otherwise whatever is available is taken, stopping at the first non-empty read or
-			// once nothing has arrived after timeout attempts; here TIMEOUT counts passes, not
-			// milliseconds.
+			// Otherwise whatever is available is taken, waiting for at least one byte, and stopping
+			// at the first non-empty read or once timeout passes read nothing; each pass waits at
+			// most the socket read timeout.
 			buffer = "";
 			int iTentativa = 0;
 			
 			while(disRecebeDados.available() >= 0) {
-				byte[] bLido = new byte[disRecebeDados.available()];
+				byte[] bLido = new byte[Math.max(1, disRecebeDados.available())];
 				
 				int j = disRecebeDados.read(bLido);
 				iTentativa++;
