@@ -93,6 +93,9 @@ public class UsbTellevia extends AComunicacao {
         // broadcast, so openDevice runs without waiting for it.
         mManager.requestPermission(mDevice, mPermissionIntent);
         mConnection = mManager.openDevice(mDevice);
+        if (mConnection == null) {
+            throw new TelleviaComunicacaoException("Erro ao realizar abertura de comunicacao USB");
+        }
 
         try {
             // Interface 0 is control and interface 1 carries data. Claiming with force true
