@@ -295,7 +295,7 @@ public class Utils
 		/*Declarando variaveis*/
 		String pszValorTag = ""; 
 		int iTamInicial = ("<" + pszTag + ">").length();
-		int iIndexInicial = pszXML.indexOf("<" + pszTag + ">") + iTamInicial;
+		int iIndexInicial = pszXML.indexOf("<" + pszTag + ">");
 		int iIndexFinal = pszXML.indexOf("</" + pszTag + ">");  
 		
 		// Tag nao encontrada, retorne vazio
@@ -304,7 +304,7 @@ public class Utils
 			return pszValorTag;
 		}
 
-		pszValorTag = pszXML.substring(iIndexInicial, iIndexFinal);
+		pszValorTag = pszXML.substring(iIndexInicial + iTamInicial, iIndexFinal);
 		/*Return de valores*/
 		return pszValorTag;
 	}
@@ -369,8 +369,8 @@ public class Utils
 	/**
 	 * iModoTratamento 1 escapes XML special characters; any other value turns entities back into
 	 * characters. Input without any handled character or entity is returned untouched and
-	 * untrimmed, while converted output is trimmed. When encoding, "<" becomes "&amp;lt;", the
-	 * entity text escaped once more, which a single XML parse reads back as "&lt;".
+	 * untrimmed, while converted output is trimmed. When encoding, "<" becomes "&lt;", which a
+	 * single XML parse reads back as "<".
 	 */
 	public static String fnTratarCaracteresEspeciais(String pszSource, int  iModoTratamento)
 	{
@@ -390,10 +390,10 @@ public class Utils
 			
 			/* Substituindo todos os caracteres invalidos para parser do XML */
 			pszContent = pszContent.replace("&", "&amp;") /* esse tem que ficar em primeiro */
-					.replace("<", "&amp;lt;")
-					.replace(">", "&amp;gt;")
-					.replace("\"", "&amp;quot;")
-					.replace("'", "&amp;#39;");
+					.replace("<", "&lt;")
+					.replace(">", "&gt;")
+					.replace("\"", "&quot;")
+					.replace("'", "&#39;");
 		}
 		
 		/* Modo de extracao */
@@ -1212,7 +1212,7 @@ public class Utils
         	{
         		if(diferencaColunas == 1)
         		{
-        			espacosEntre = espacos / (espacosObrigatorios - 1);
+        			espacosEntre = espacos / Math.max(espacosObrigatorios - 1, 1);
         		}
         		/* Entrando na condicao diferenca colunas */
         		else
@@ -1550,9 +1550,8 @@ public class Utils
 	}
 	
 	/**
-	 * The regex "|" matches the empty string, so split yields single characters. Each non-empty,
-	 * non-pipe character is trimmed and stored in order: "1|23" fills "1", "2", "3". arrayConfig
-	 * needs one slot per such character.
+	 * Fields are split at "|". Each non-empty field is trimmed and stored in order: "1|23" fills
+	 * "1", "23". arrayConfig needs one slot per such field.
 	 */
 	protected String[] retornarArrayConfig(String pszConfigParams, String[] arrayConfig) throws TelleviaException
 	{
@@ -1561,7 +1560,7 @@ public class Utils
 			int aux = 0;
 
 			/* Separando os parametros de configuracao */	
-			String[] psInfo = pszConfigParams.split("|");
+			String[] psInfo = pszConfigParams.split("\\|");
 
 			/* Guardando as informacoes no array na ordem em que aparecem */
 			for(int i = 0; i < psInfo.length; i++)
