@@ -110,7 +110,7 @@ class Acrescimo extends Processos {
 
 		// Integer.valueOf removes leading zeros, so "01" searches for "11". Text that is not a
 		// number throws NumberFormatException.
-		Pattern pattern = Pattern.compile("1" + Integer.valueOf(indice) +"\\" + D_ASTERISCO + "(.*?)\\" + D_PIPE + "pszTipoDescAcresc\\"
+		Pattern pattern = Pattern.compile("(?<![0-9])1" + Integer.valueOf(indice) +"\\" + D_ASTERISCO + "(.*?)\\" + D_PIPE + "pszTipoDescAcresc\\"
 				+ D_CERQUILHA + "(.*?)\\" + D_PIPE + "pszValorDescAcresc\\" + D_CERQUILHA + "(.*?)\\" + D_PIPE + "(.*?)");
 		Matcher matcher = pattern.matcher(linhasArquivo);
 		String lastId = "";
