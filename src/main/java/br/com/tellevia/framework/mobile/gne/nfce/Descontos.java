@@ -99,7 +99,7 @@ class Descontos extends Processos {
 
         // Item lines start with "1" followed by the index. Integer.valueOf drops leading zeros, so
         // query "03" searches for "13", and text that is not a number throws.
-        Pattern p = Pattern.compile(inicioPadrao + Integer.valueOf(query) + "\\" + D_ASTERISCO + "(.*?)\\" + D_PIPE + "pszTipoDescAcresc\\" + D_CERQUILHA + "(.*?)\\" + D_PIPE + "pszValorDescAcresc\\" + D_CERQUILHA + "(.*?)\\" + D_PIPE + "(.*?)");
+        Pattern p = Pattern.compile("(?<!\\d)" + inicioPadrao + Integer.valueOf(query) + "\\" + D_ASTERISCO + "(.*?)\\" + D_PIPE + "pszTipoDescAcresc\\" + D_CERQUILHA + "(.*?)\\" + D_PIPE + "pszValorDescAcresc\\" + D_CERQUILHA + "(.*?)\\" + D_PIPE + "(.*?)");
         Matcher m = p.matcher(leitura);
 
         String conteudoTagOriginal = "";
