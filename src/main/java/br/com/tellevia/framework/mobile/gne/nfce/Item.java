@@ -3,6 +3,7 @@ package br.com.tellevia.framework.mobile.gne.nfce;
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
 import br.com.tellevia.framework.mobile.gne.Processos;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,7 +60,7 @@ class Item extends Processos {
 
         // Matches item lines whose prefix is "1" plus inicioPadrao; the last match is the one
         // edited.
-        Pattern ultimaTag = Pattern.compile("1" + inicioPadrao + "\\" + D_ASTERISCO + "(.*?)pszDescricaoItem\\" + D_CERQUILHA + "(.*?)\\" + D_PIPE);
+        Pattern ultimaTag = Pattern.compile("(?<![0-9])1" + inicioPadrao + "\\" + D_ASTERISCO + "(.*?)pszDescricaoItem\\" + D_CERQUILHA + "(.*?)\\" + D_PIPE);
         String leitura = fnLerArquivoTexto("Persistencia.txt");
 
         Matcher ultima = ultimaTag.matcher(leitura);
@@ -77,7 +78,7 @@ class Item extends Processos {
         if (queryDouble >= qtde) {
             throw new TelleviaException("Quantidade a ser cancelada deve ser menor que a quantia vendida.");
         } else {
-            Double novaQtde = (qtde - queryDouble);
+            Double novaQtde = BigDecimal.valueOf(qtde).subtract(BigDecimal.valueOf(queryDouble)).doubleValue();
             // The new quantity is written in Double form, e.g. 2.0.
             itemNovo = item.replace("pszQuantidade" + D_CERQUILHA + qtde, "pszQuantidade" + D_CERQUILHA + novaQtde);
         }
