@@ -32,7 +32,7 @@ public final class ReinicioRegistros
 		zerar(br.com.tellevia.framework.mobile.gne.nfce.xml.Objetos.class, "instancias", new Object[75]);
 		for (Field campo : nfce.getDeclaredFields())
 		{
-			if (Modifier.isStatic(campo.getModifiers()) && !Modifier.isFinal(campo.getModifiers()))
+			if (Modifier.isStatic(campo.getModifiers()) && !Modifier.isFinal(campo.getModifiers()) && !campo.getType().isPrimitive())
 			{
 				Constructor<?> construtor = campo.getType().getDeclaredConstructor();
 				construtor.setAccessible(true);

@@ -397,8 +397,6 @@ public class Op_XmlAuxiliar {
         } else if (xml.equals("ICMS90")) {
             aux = (ICMS_90_aux.getorig().trim().isEmpty()) ? o_90 : ICMS_90_aux;
         } else if (xml.equals("ICMSPart")) {
-            // This name is mixed case, unlike its neighbours, so "ICMSPART" does not match and
-            // ends in the exception.
             aux = (ICMS_part_aux.getorig().trim().isEmpty()) ? o_part : ICMS_part_aux;
         } else if (xml.equals("ICMSST")) {
             aux = (ICMS_sst_aux.getorig().trim().isEmpty()) ? o_sst : ICMS_sst_aux;
@@ -627,6 +625,9 @@ public class Op_XmlAuxiliar {
         }
 
     }
+
+    private static boolean bRelendoXmlAuxiliar = false;
+    private static boolean bRegistrandoNovamente = false;
 
     public static void lerXmlAuxiliar() {
         if ((o_c.getImpressora().trim().isEmpty() &&
@@ -1104,7 +1105,7 @@ public class Op_XmlAuxiliar {
                 Op_XmlAuxiliar.o_part.setpBCOp(xmlIcmsPart.getChildText("pBCOp") == null ? "" : xmlIcmsPart.getChildText("pBCOp"));
                 Op_XmlAuxiliar.o_part.setUFST(xmlIcmsPart.getChildText("UFST") == null ? "" : xmlIcmsPart.getChildText("UFST"));
                 if (Utils.escolha_icms.equals("")) {
-                    verificarTipoImposto("ICMS", "ICMSPART", xmlIcmsPart);
+                    verificarTipoImposto("ICMS", "ICMSPart", xmlIcmsPart);
                 }
 
                 Element xmlIcmsSt = rootElement.getChild("IMPOSTO").getChild("ICMS").getChild("ICMSST");
@@ -1323,7 +1324,14 @@ public class Op_XmlAuxiliar {
                 Utils.verificaArqErro("GNE_Framework.xml");
 
                 registrarInfoXmlAuxiliar();
-                lerXmlAuxiliar();
+                if (!bRelendoXmlAuxiliar) {
+                    bRelendoXmlAuxiliar = true;
+                    try {
+                        lerXmlAuxiliar();
+                    } finally {
+                        bRelendoXmlAuxiliar = false;
+                    }
+                }
             }
         }
     }
@@ -1378,8 +1386,8 @@ public class Op_XmlAuxiliar {
 	 * GNE_Framework.xml. setText replaces an element's content, so repeated calls, including the
 	 * retry below, leave exactly one value per element instead of accumulating text. If anything
 	 * in the copy or write throws, the outer catch calls verificaArqErro on the file and then
-	 * calls this method again. There is no retry counter, so the method returns normally only
-	 * after a pass completes without an exception.
+	 * calls this method again, once. If that second pass also throws, TelleviaException is
+	 * thrown to the caller.
 	 */
 	public static void registrarInfoXmlAuxiliar() throws TelleviaException 
 	{
@@ -1905,10 +1913,16 @@ public class Op_XmlAuxiliar {
 		catch (Exception erro) 
 		{
 			// Corrige o arquivo de configuração e tenta registrar novamente
+			if (bRegistrandoNovamente) throw new TelleviaException("Nao foi possivel gravar a GNE_Framework.xml");
 			Utils.verificaArqErro("GNE_Framework.xml");
-			// Recursive retry with no limit. If verificaArqErro does not remove the cause of the
-			// failure, each pass fails again and calls itself once more.
-			registrarInfoXmlAuxiliar();
+			// Recursive retry, made once. If verificaArqErro does not remove the cause of the
+			// failure, the retry fails again and the error is thrown to the caller.
+			bRegistrandoNovamente = true;
+			try {
+				registrarInfoXmlAuxiliar();
+			} finally {
+				bRegistrandoNovamente = false;
+			}
 		}
 	}
 
@@ -2000,7 +2014,7 @@ public class Op_XmlAuxiliar {
 								aux4_ = Utils.procurarTagPersistencia("pszpRedBCST", aux3);
 								if(!aux4_.trim().isEmpty()) ICMS_10_aux.setpRedBCST( Utils.procurarTagPersistencia("pszpRedBCST", aux3) );
 								ICMS_10_aux.setvBCST( Utils.procurarTagPersistencia("pszvBCST", aux3) );
-								ICMS_10_aux.setpICMSST( Utils.procurarTagPersistencia("pszpICMSS", aux3) );
+								ICMS_10_aux.setpICMSST( Utils.procurarTagPersistencia("pszpICMSST", aux3) );
 							}
 							else if( aux2.equals("20") )
 							{
