@@ -79,6 +79,7 @@ public class Op_XmlConsulta {
         // The UF is always looked up, even though it is only written for an unfiltered query.
         UFConsulta = Utils.pesquisarValor("IDE\\cUF", 1);
 
+        Consulta.removeContent();
         ModeloDocumento.setText(modelo);
         Versao.setText("3.10");
         tpAmb.setText(Ambiente);
