@@ -128,6 +128,8 @@ public class Op_XmlRetorno extends Utils {
         // "digVal=" is 7 characters long, so posIni lands just past the '='. For example, a match
         // at index 100 gives posIni 107, and the substring is 107 to 163, the 56 characters after
         // it. Fewer than 56 remaining characters throw StringIndexOutOfBoundsException.
+        if (digVal.indexOf("digVal=") < 0)
+            throw new TelleviaException("digVal não encontrado no qrCode");
         int posIni 	  = digVal.indexOf("digVal=")+7;
         return digVal.substring(posIni,posIni+56);
     }
