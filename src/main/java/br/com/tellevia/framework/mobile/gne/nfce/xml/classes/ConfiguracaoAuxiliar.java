@@ -515,7 +515,7 @@ public class ConfiguracaoAuxiliar extends Tags
 	}
 
 	public void setLocalLogo(String localLogo) {
-		this.localLogo = localLogo;
+		this.localLogo = (localLogo == null) ? "" : localLogo;
 	}
 
 }
