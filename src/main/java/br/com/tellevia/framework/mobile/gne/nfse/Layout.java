@@ -141,8 +141,8 @@ public class Layout extends Op_XmlRetorno {
         // The date is converted by removing the offset, the dashes and the 'T', then reordering
         // the result. For example, yyyy-MM-ddThh:mm:ss-03:00 becomes yyyyMMddhh:mm:ss and then
         // dd/MM/yyyy hh:mm:ss.
-        String data = retNFse.get("dEmis").replace("-03:00", " ").
-                replace("-", "").replace("T", "").replace("02:00", "");
+        String data = retNFse.get("dEmis").replace("-03:00", " ").replace("-02:00", "").
+                replace("-", "").replace("T", "");
         data = data.substring(6, 8) + "/" + data.substring(4, 6) + "/" + data.substring(0, 4) + " " + data.substring(8, data.length());
         String dia = "Numero: " + retNFse.get("RPSNumero") + D_ASTERISCO + " Serie: " + retNFse.get("RPSSerie") + "\n" + "Data emissao: " + data + "\n";
         format.escreverPadrao(dia, sb);
