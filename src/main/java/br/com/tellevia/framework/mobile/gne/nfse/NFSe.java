@@ -11,7 +11,6 @@ import br.com.tellevia.framework.mobile.gne.nfse.xml.Xml_ElementosEnvioNFSe;
 import java.util.ArrayList;
 
 import org.jdom2.Document;
-import org.jdom2.Element;
 import org.jdom2.output.XMLOutputter;
 
 /**
@@ -278,9 +277,8 @@ public class NFSe extends Utils {
                 jdomDoc.setRootElement(vinculado.envio);
             } catch (Exception beErro)
             {
-                Element root = vinculado.envio.clone();
-                root.detach();
-                jdomDoc.setRootElement(root);
+                throw new TelleviaException(-99,
+                        "Erro ao gerar XML de envio");
             }
 
             String cancSaida;
@@ -450,6 +448,11 @@ public class NFSe extends Utils {
         } else
         {
             sRetorno[0] = "SitCodigo: " + sCodErroPend + ", SitDescricao: " + sResuPend;
+        }
+
+        if (fnTaVazio(sCodErroPend))
+        {
+            return -1;
         }
 
         // códigos tratados como sucesso
