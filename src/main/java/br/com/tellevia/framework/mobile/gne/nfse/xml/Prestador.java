@@ -70,7 +70,7 @@ class Prestador extends Tags{
         }else{
             throw new TelleviaException("Tag nao encontrada em <Prestador>");
         }
-        return valor.toCharArray();
+        return valor == null ? new char[0] : valor.toCharArray();
     }
 
     @Override
