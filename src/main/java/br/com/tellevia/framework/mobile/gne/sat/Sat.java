@@ -319,6 +319,8 @@ public class Sat extends Utils {
 			if (valor <= 7) {
 				// Indices up to 7 refresh the SAT return info before the array is read.
 				preencherInfoRetSAT();			
+			} else {
+				throw new TelleviaException("Parametro invalido ou ponteiro nulo de parametro");
 			}
 						
 			retorno = indicesInfoEstSAT[valor];		
@@ -361,9 +363,9 @@ public class Sat extends Utils {
 				/* Codigos de retorno aceitos: 100, 101, 102, 109 e 150 */
 				int valor = Integer.parseInt(retWS[9].toString());
 				if (valor != 100 && valor != 101 && valor != 102 && valor != 109 && valor != 150) {
-					// A rejected code only sets the shared error to -1; no exception is thrown
-					// here.
+					// A rejected code sets the shared error to -1 and is collected as a failure.
 					Utils.erro = -1;
+					throw new TelleviaException(-1, "Retorno WS: " + valor);
 				} else {
 					if (xmlNotas[i] != null)
 						fnApagarLocalArquivo(xmlNotas[i]);
