@@ -20,6 +20,7 @@ public class Op_XmlAuxiliar {
     private static PROD o_prod = (PROD) Objetos.getInstance(3);
     private static ISSQN o_issqn = (ISSQN) Objetos.getInstance(4);
     private static Xml_ElementosAux o_aux = (Xml_ElementosAux) Objetos.getInstance(5);
+    private static boolean emNovaTentativa = false;
 
     public static Tags escolherObj(String stringTag) {
 
@@ -176,7 +177,14 @@ public class Op_XmlAuxiliar {
 
         } catch (Exception e) {
             Utils.verificaArqErro("SAT_Framework.xml");
-            fnGravarValorXML();
+            if (!emNovaTentativa) {
+                emNovaTentativa = true;
+                try {
+                    fnGravarValorXML();
+                } finally {
+                    emNovaTentativa = false;
+                }
+            }
         }
     }
 }
