@@ -227,7 +227,7 @@ public class Op_XmlRetorno extends Utils {
 
             /* MENSAGENS */
             Element infAdic = xmlFile.getChild("infAdic");
-            if (infAdic.getChildText("infCpl") != null) {
+            if (infAdic != null && infAdic.getChildText("infCpl") != null) {
                 retMsg.put("infCpl", fnTratarCaracteresEspeciais(infAdic.getChildText("infCpl"), 0));
             }
 
