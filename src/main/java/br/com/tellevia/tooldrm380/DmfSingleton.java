@@ -156,6 +156,8 @@ public class DmfSingleton {
 
         private boolean blFlagAplicaComunicacao = true;
 
+        private boolean blFalhaEnvio = false;
+
         private Map<String,String> mpConstFramework;
 
         @Override
@@ -267,9 +269,22 @@ public class DmfSingleton {
                 Thread.sleep(100);
                 btTellevia.fechar();
                 DMF.iniciarComunicacao();
-                intRetorno = 1;
+                intRetorno = blFalhaEnvio ? 0 : 1;
             }catch (Exception ex){
                 intRetorno = 0;
+                ex.printStackTrace();
+                try{
+                    if(btTellevia != null){
+                        btTellevia.fechar();
+                    }
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+                try{
+                    DMF.iniciarComunicacao();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
             }
             return intRetorno;
         }
@@ -292,6 +307,7 @@ public class DmfSingleton {
                 intRetorno = 0;
                 Log.i("DMF", "enviarComando: CERTO");
             }else{
+                blFalhaEnvio = true;
                 Log.i("DMF", "enviarComando: ERRADO");
             }
             return intRetorno;
