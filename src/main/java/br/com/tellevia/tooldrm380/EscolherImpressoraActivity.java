@@ -38,11 +38,11 @@ public class EscolherImpressoraActivity extends AppCompatActivity {
 
         ArrayAdapter arrayAdapterPareadas = new ArrayAdapter(activity,android.R.layout.simple_list_item_checked);
 
-        while(dispositivos == null){
+        if(dispositivos == null){
             dispositivos = DMF.getDispositivosPareados();
         }
 
-        for(int i = 0; i<dispositivos.size(); i++){
+        for(int i = 0; dispositivos != null && i<dispositivos.size(); i++){
             separadorDispositivo(dispositivos.get(i));
             arrayAdapterPareadas.add(strNomeDispositivo);
         }
