@@ -84,7 +84,7 @@ public class ImprimirTextoQrCodeActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     utils.alertaDialogoErroImpressora(activity);
-                    Log.e("TEXTO", e.getMessage());
+                    Log.e("TEXTO", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
             }
@@ -101,7 +101,7 @@ public class ImprimirTextoQrCodeActivity extends AppCompatActivity {
                     // QR code failures show the exception message instead of the generic printer
                     // error.
                     utils.alertaDialogo(activity, "ERRO", e.getMessage());
-                    Log.e("QRCODE", e.getMessage());
+                    Log.e("QRCODE", String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
             }
