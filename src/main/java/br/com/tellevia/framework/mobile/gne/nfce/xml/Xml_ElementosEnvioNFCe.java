@@ -28,6 +28,9 @@ public class Xml_ElementosEnvioNFCe extends Utils {
         if (valor == null) {
             return null;
         }
+        // Values saved by the sale calls are already escaped; they are unescaped first so each
+        // character is escaped once.
+        valor = fnTratarCaracteresEspeciais(valor, 0);
         StringBuilder sb = new StringBuilder(valor.length());
         for (int i = 0; i < valor.length(); i++) {
             char c = valor.charAt(i);
