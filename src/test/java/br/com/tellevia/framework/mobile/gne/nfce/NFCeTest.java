@@ -20,6 +20,9 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import java.awt.image.BufferedImage;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -293,6 +296,24 @@ public class NFCeTest
 		assertEquals(1, tm.rValidadeCertificado_NFCe(data, dias));
 		assertEquals(invoicy.vencimentoCertificado.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), new String(data));
 		assertEquals(String.valueOf(invoicy.vencimentoCertificado.toEpochDay() - LocalDate.now().toEpochDay()), new String(dias).trim());
+
+		/* servico fora do ar, com TRATAEXCECAO=TRUE: o status devolve o erro, nao OK */
+		int porta;
+		try (ServerSocket livre = new ServerSocket(0))
+		{
+			porta = livre.getLocalPort();
+		}
+		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\EnderecoServidor", "http://127.0.0.1:" + porta + "/arecepcao.aspx"));
+		assertEquals(0, tm.confParametros("@FRAMEWORK(TRATAEXCECAO=TRUE)"));
+		assertEquals(-14, tm.rStatusWS_NFCe());
+		/* servico que aceita e nao responde: o tempo esgota (-16) e a numeracao nao muda */
+		try (ServerSocket mudo = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			tm.setTimeout(300);
+			assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\EnderecoServidor", "http://127.0.0.1:" + mudo.getLocalPort() + "/arecepcao.aspx"));
+			assertEquals(-16, tm.rStatusWS_NFCe());
+		}
+		assertEquals("1", registro("IDE\\nNF"));
 	}
 
 	@Test
@@ -333,6 +354,15 @@ public class NFCeTest
 		String item = ler("Persistencia.txt");
 		assertTrue(item.contains("<PISAliq>"));
 		assertTrue(item.contains("<COFINSSN>"));
+	}
+
+	@Test
+	public void descricaoComMenorEMaiorEscapadaUmaVez() throws Exception
+	{
+		assertEquals(1, tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", ""));
+		configurarImpostos();
+		assertEquals(1, tm.aCFVender_NFCe("T18.00", "1", "10.00", "D$", "0.00", "001", "UN", "Cafe <Leite>"));
+		assertTrue(ler("Persistencia.txt").contains("<xProd>Cafe &lt;Leite&gt;</xProd>"));
 	}
 
 	@Test
