@@ -352,10 +352,12 @@ public class TelleviaMobile {
 				Thread.sleep(100);
 			}
 			
-			adapter.startDiscovery();
-			// This spins until discovery reports it has started, and then cancels it. Only
-			// already-bonded devices are listed.
-			while(!adapter.isDiscovering()) {}
+			boolean bDescoberta = adapter.startDiscovery();
+			// This waits up to about 1 s for discovery to report it has started, and then cancels
+			// it. Only already-bonded devices are listed.
+			for(iTentativa = 1; bDescoberta && !adapter.isDiscovering() && iTentativa <= 10; iTentativa++) {
+				Thread.sleep(100);
+			}
 			adapter.cancelDiscovery();
 			
 			Set<BluetoothDevice> dispositivosPareados = adapter.getBondedDevices();
