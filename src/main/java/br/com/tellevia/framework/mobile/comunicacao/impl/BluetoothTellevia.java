@@ -124,8 +124,7 @@ public class BluetoothTellevia
         this.mBtAdapter.enable();
       }
       Thread.sleep(500L);
-      // 12 = BluetoothAdapter.STATE_ON
-      for (int iTmp = 1; this.mBtAdapter.getState() != 12; iTmp++)
+      for (int iTmp = 1; this.mBtAdapter.getState() != BluetoothAdapter.STATE_ON; iTmp++)
       {
         if (iTmp > this.attempts) {
           throw new TelleviaComunicacaoException("Bluetooth nao esta presente ou esta desligado.");
