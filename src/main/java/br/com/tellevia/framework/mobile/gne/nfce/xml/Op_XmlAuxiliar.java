@@ -1336,17 +1336,17 @@ public class Op_XmlAuxiliar {
         }
     }
 
-    static void verificarTipoImposto(String imposto, String escolha_pis, Element element) {
+    static void verificarTipoImposto(String imposto, String escolha, Element element) {
         Xml_ElementosEnvioNFCe xmlElementos = (Xml_ElementosEnvioNFCe) Objetos.getInstance(42);
         if (!element.getContent().get(0).getParentElement().getValue().replace("\n", "").replace(" ", "").equals("")) {
             if (imposto.equals("PIS")) {
-                Utils.escolha_pis = escolha_pis;
+                Utils.escolha_pis = escolha;
             } else if (imposto.equals("ICMS")) {
-                Utils.escolha_icms = escolha_pis;
+                Utils.escolha_icms = escolha;
             } else if (imposto.equals("COFINS")) {
-                Utils.escolha_cofins = escolha_pis;
+                Utils.escolha_cofins = escolha;
             } else if (imposto.equals("ISS")) {
-                Utils.escolha_iss = escolha_pis;
+                Utils.escolha_iss = escolha;
             }
         }
     }
