@@ -3274,7 +3274,7 @@ public class NFCe extends Utils{
 		// Example: BCST 140.00 at pICMSST 18 gives 25.20.
 		dVlrICMSST = arredondarTruncar(dpICMSST / 100 * dVlrBCST, 2);
 
-		// Slots are written by fixed index. Slots 9 to 13 are filled only under VersaoNT "4.00"
+		// Slots are written by fixed index. Slots 11 to 13 are filled only under VersaoNT "4.00"
 		// and stay null for any other version.
 		String[] retorno = new String[14];
 
@@ -3296,23 +3296,23 @@ public class NFCe extends Utils{
 				+ fnFormatarValor("%.2f", dpICMSST);
 		retorno[8] = "ICMSvICMSST" + D_CERQUILHA
 				+ fnFormatarValor("%.2f", dVlrICMSST);
+		retorno[9] = "ICMSpCredSN" + D_CERQUILHA
+				+ procurarTagPersistencia("pszpCredSN", tags);
+		retorno[10] = "ICMSvCredICMSSN" + D_CERQUILHA
+				+ procurarTagPersistencia("pszvCredICMSSN", tags);
 
 		// The FCP ST fields exist only when the configured version is exactly "4.00".
 		String versaoNT = pesquisarValor("CONFIGURACAO\\NT\\VersaoNT", 1);
 		if (versaoNT.equals("4.00")) {
 			String pFCPST = procurarTagPersistencia("pszpFCPST", tags);
 			boolean pTemFCPST = !fnTaVazio(pFCPST);
-			// With no pFCPST, every field in slots 9 to 13 is still emitted with an empty value,
+			// With no pFCPST, every field in slots 11 to 13 is still emitted with an empty value,
 			// so the slot count stays fixed.
 			if (pTemFCPST) {
 				double dpFCPST = Double.valueOf(pFCPST);
 				// The FCP ST uses the computed BCST as its base. Example: BCST 140.00 at 2 percent
 				// gives 2.80.
 				double dvFCPST = arredondarTruncar(dpFCPST / 100 * dVlrBCST, 2);
-				retorno[9] = "ICMSpCredSN" + D_CERQUILHA
-						+ procurarTagPersistencia("pszpCredSN", tags);
-				retorno[10] = "ICMSvCredICMSSN" + D_CERQUILHA
-						+ procurarTagPersistencia("pszvCredICMSSN", tags);
 				retorno[11] = "ICMSvBCFCPST" + D_CERQUILHA
 						+ fnFormatarValor("%.2f", dVlrBCST);
 				retorno[12] = "ICMSpFCPST" + D_CERQUILHA
@@ -3321,8 +3321,6 @@ public class NFCe extends Utils{
 						+ fnFormatarValor("%.2f", dvFCPST);
 
 			} else {
-				retorno[9] = "ICMSpCredSN" + D_CERQUILHA;
-				retorno[10] = "ICMSvCredICMSSN" + D_CERQUILHA;
 				retorno[11] = "ICMSvBCFCPST" + D_CERQUILHA;
 				retorno[12] = "ICMSpFCPST" + D_CERQUILHA;
 				retorno[13] = "ICMSvFCPST" + D_CERQUILHA;

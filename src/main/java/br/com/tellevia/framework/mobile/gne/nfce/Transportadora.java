@@ -18,10 +18,9 @@ class Transportadora extends Persistencia {
     //## operation verificaMaquina() 
     public void verificaMaquina() {
         try {
-            // Set before the check, so -100 is the code left behind if the check throws.
-            erro = -100;
             this.verificarMaquinStatus("1,2,3,4", 1);
         } catch (br.com.tellevia.framework.mobile.exception.TelleviaException Err) {
+            erro = -100;
 
             throw new br.com.tellevia.framework.mobile.exception.TelleviaException("Nao existe CF-e aberta." + Err.getMessage());
         }

@@ -357,6 +357,23 @@ public class NFCeTest
 	}
 
 	@Test
+	public void transportadoraDentroDeTranspECreditoSn201NoLayout310() throws Exception
+	{
+		assertEquals(1, tm.RegAlterarValor_NFCe("CONFIGURACAO\\NT\\VersaoNT", "3.10"));
+		assertEquals(1, tm.RegAlterarValor_NFCe("IDE\\indPres", "4"));
+		assertEquals(1, tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", ""));
+		assertEquals(1, tm.aCFConfICMSSN201_NFCe("0", "201", "4", "", "", "18.00", "2.00", "0.20"));
+		assertEquals(1, tm.aCFConfPisAliq_NFCe("01", "1.65"));
+		assertEquals(1, tm.aCFConfCofinsAliq_NFCe("01", "7.60"));
+		assertEquals(1, tm.aCFVender_NFCe("T18.00", "1", "10.00", "D$", "0.00", "001", "UN", "Cafe"));
+		assertEquals(1, tm.aCFIdentificarTransportadora_NFCe("12345678000195", "Transportes Ltda", "123456789", "Rua A 1", "Sao Paulo", "SP"));
+		String persistencia = ler("Persistencia.txt");
+		assertTrue(persistencia.contains("<pCredSN>2.00</pCredSN><vCredICMSSN>0.20</vCredICMSSN></ICMSSN201>"));
+		assertTrue(persistencia.contains("<transp><modFrete>9</modFrete><transporta><CNPJ>12345678000195</CNPJ>"));
+		assertTrue(persistencia.contains("<UF>SP</UF></transporta></transp>"));
+	}
+
+	@Test
 	public void descricaoComMenorEMaiorEscapadaUmaVez() throws Exception
 	{
 		assertEquals(1, tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", ""));

@@ -2004,7 +2004,7 @@ public class Op_XmlAuxiliar {
 								ICMS_10_aux.setCST( Utils.procurarTagPersistencia("pszCST", aux3) );
 								ICMS_10_aux.setModBC( Utils.procurarTagPersistencia("pszModBC", aux3) );
 								ICMS_10_aux.setpICMS( Utils.procurarTagPersistencia("pszpICMS", aux3) );
-								ICMS_10_aux.setModBCST( Utils.procurarTagPersistencia("pszmodBCST", aux3) );
+								ICMS_10_aux.setModBCST( Utils.procurarTagPersistencia("pszModBCST", aux3) );
 
 								String aux4_ = Utils.procurarTagPersistencia("pszpMVAST", aux3);
 								// Optional tags are set only when non-blank. If the tag is blank,
@@ -2040,7 +2040,7 @@ public class Op_XmlAuxiliar {
 
 								ICMS_30_aux.setorig( Utils.procurarTagPersistencia("pszOrig", aux3) );
 								ICMS_30_aux.setCST( Utils.procurarTagPersistencia("pszCST", aux3) );
-								ICMS_30_aux.setModBCST( Utils.procurarTagPersistencia("pszModBC", aux3) );
+								ICMS_30_aux.setModBCST( Utils.procurarTagPersistencia("pszModBCST", aux3) );
 
 								String aux4_ = Utils.procurarTagPersistencia("pszpMVAST", aux3);
 								if(!aux4_.trim().isEmpty())
@@ -2069,7 +2069,7 @@ public class Op_XmlAuxiliar {
 								// Both optional values are looked up before the mandatory fields
 								// are set. Each one is applied only if non-blank.
 								String aux4_ = Utils.procurarTagPersistencia("pszvICMSDeson", aux3);
-								String aux5_ = Utils.procurarTagPersistencia("pszMotDesICMS", aux3);
+								String aux5_ = Utils.procurarTagPersistencia("pszmotDesICMS", aux3);
 
 								ICMS_40_aux.setorig( Utils.procurarTagPersistencia("pszOrig", aux3) );
 								ICMS_40_aux.setCST( Utils.procurarTagPersistencia("pszCST", aux3) );

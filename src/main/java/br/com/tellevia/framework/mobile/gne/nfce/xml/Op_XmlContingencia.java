@@ -319,13 +319,15 @@ public class Op_XmlContingencia {
         try{
             gs_cont.vinculaXml();
         }catch(Exception e){
-            // If linking fails, gs_cont is replaced with a fresh set, so the writes below still
-            // have elements.
+            // If linking fails, gs_cont is replaced with a fresh, linked set, so the writes below
+            // still have elements.
             gs_cont = new ElementosXMLContingencia();
+            gs_cont.vinculaXml();
         }
 
         gs_cont.nNF.setText(nNF.trim());
         gs_cont.serie.setText(serie.trim());
+        doc.setRootElement(gs_cont.SubstituirDocumento);
         XMLOutputter out = new XMLOutputter();
 
         return out.outputString(doc);

@@ -1330,11 +1330,10 @@ public class Xml_ElementosEnvioNFCe extends Utils {
             if (!fnTaVazio(vFCPST)) {
                 mXML.append("<vFCPST>").append(vFCPST).append("</vFCPST>");
             }
-
-            mXML.append("<pCredSN>").append(pCredSN).append("</pCredSN>");
-            mXML.append("<vCredICMSSN>").append(vCredICMSSN).append("</vCredICMSSN>");
         }
 
+        mXML.append("<pCredSN>").append(pCredSN).append("</pCredSN>");
+        mXML.append("<vCredICMSSN>").append(vCredICMSSN).append("</vCredICMSSN>");
         mXML.append("</ICMSSN201>");
 
         return mXML.toString();
@@ -2065,7 +2064,6 @@ public class Xml_ElementosEnvioNFCe extends Utils {
 
             mXML.append("<transp>");
             mXML.append("<modFrete>").append("9").append("</modFrete>");
-            mXML.append("</transp>");
             mXML.append("<transporta>");
 
             if (cpfCnpj.length() == 11) {
@@ -2082,6 +2080,7 @@ public class Xml_ElementosEnvioNFCe extends Utils {
             mXML.append("<xMun>").append(escaparXml(municipio)).append("</xMun>");
             mXML.append("<UF>").append(escaparXml(uf)).append("</UF>");
             mXML.append("</transporta>");
+            mXML.append("</transp>");
         }
 
         return mXML.toString();
